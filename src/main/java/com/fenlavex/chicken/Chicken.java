@@ -80,7 +80,7 @@ public class Chicken extends BaseClass implements SpineListener {
     public Chicken(Game game) {
         super(game);
 
-        spine = new SpineObject(game, Assets.chickenD, "glad_idle0", 0,
+        spine = new SpineObject(game, assets.chickenD, "glad_idle0", 0,
                 null);
         spine.setListener(this);
         pupilLeftBone = spine.getSkel().findBone("Pupil_Right");
@@ -226,7 +226,7 @@ public class Chicken extends BaseClass implements SpineListener {
             setAnimation(name, false);
             queueIdle();
         }
-        if (input.justTouched && mainRoomBounds.contains(input.x, input.y)) {
+        if (main.justTouched && mainRoomBounds.contains(main.x, main.y)) {
             poke();
         }
 
@@ -411,51 +411,51 @@ public class Chicken extends BaseClass implements SpineListener {
         // Event names carry the mood prefix, so each mood variant maps to its own sound; all three
         // food refusals share one sound.
         if (eventName.equals("glad_poked0")) {
-            game.playSound(Assets.glad_poked0S, 1);
+            game.playSound(assets.glad_poked0S, 1);
         } else if (eventName.equals("glad_poked1")) {
-            game.playSound(Assets.glad_poked1S, 1);
+            game.playSound(assets.glad_poked1S, 1);
         } else if (eventName.equals("glad_poked2")) {
-            game.playSound(Assets.glad_poked2S, 1);
+            game.playSound(assets.glad_poked2S, 1);
         } else if (eventName.equals("glad_poked3")) {
-            game.playSound(Assets.glad_poked3S, 1);
+            game.playSound(assets.glad_poked3S, 1);
         } else if (eventName.equals("glad_poked4")) {
-            game.playSound(Assets.glad_poked4S, 1);
+            game.playSound(assets.glad_poked4S, 1);
         } else if (eventName.equals("glad_special1")) {
-            game.playSound(Assets.glad_special1S, 1);
+            game.playSound(assets.glad_special1S, 1);
         } else if (eventName.equals("glad_special2")) {
-            game.playSound(Assets.glad_special2S, 1);
+            game.playSound(assets.glad_special2S, 1);
         } else if (eventName.equals("glad_special3")) {
-            game.playSound(Assets.glad_special3S, 1);
+            game.playSound(assets.glad_special3S, 1);
         } else if (eventName.equals("neutral_poked0")) {
-            game.playSound(Assets.neutral_poked0S, 1);
+            game.playSound(assets.neutral_poked0S, 1);
         } else if (eventName.equals("neutral_poked1")) {
-            game.playSound(Assets.neutral_poked1S, 1);
+            game.playSound(assets.neutral_poked1S, 1);
         } else if (eventName.equals("neutral_poked2")) {
-            game.playSound(Assets.neutral_poked2S, 1);
+            game.playSound(assets.neutral_poked2S, 1);
         } else if (eventName.equals("neutral_poked3")) {
-            game.playSound(Assets.neutral_poked3S, 1);
+            game.playSound(assets.neutral_poked3S, 1);
         } else if (eventName.equals("neutral_poked4")) {
-            game.playSound(Assets.neutral_poked4S, 1);
+            game.playSound(assets.neutral_poked4S, 1);
         } else if (eventName.equals("neutral_special2")) {
-            game.playSound(Assets.neutral_special2S, 1);
+            game.playSound(assets.neutral_special2S, 1);
         } else if (eventName.equals("sad_poked0")) {
-            game.playSound(Assets.sad_poked0S, 1);
+            game.playSound(assets.sad_poked0S, 1);
         } else if (eventName.equals("sad_poked1")) {
-            game.playSound(Assets.sad_poked1S, 1);
+            game.playSound(assets.sad_poked1S, 1);
         } else if (eventName.equals("sad_poked2")) {
-            game.playSound(Assets.sad_poked2S, 1);
+            game.playSound(assets.sad_poked2S, 1);
         } else if (eventName.equals("sad_special1")) {
-            game.playSound(Assets.sad_special1S, 1);
+            game.playSound(assets.sad_special1S, 1);
         } else if (eventName.equals("sad_special2")) {
-            game.playSound(Assets.sad_special2S, 1);
+            game.playSound(assets.sad_special2S, 1);
         } else if (eventName.equals("sad_special3")) {
-            game.playSound(Assets.sad_special3S, 1);
+            game.playSound(assets.sad_special3S, 1);
         } else if (eventName.equals("glad_food_refuse")) {
-            game.playSound(Assets.food_refuseS, 1);
+            game.playSound(assets.food_refuseS, 1);
         } else if (eventName.equals("neutral_food_refuse")) {
-            game.playSound(Assets.food_refuseS, 1);
+            game.playSound(assets.food_refuseS, 1);
         } else if (eventName.equals("sad_food_refuse")) {
-            game.playSound(Assets.food_refuseS, 1);
+            game.playSound(assets.food_refuseS, 1);
         }
         else if (eventName.equals("basket")) {
             // The ball is thrown only while the basket room is the active room.

@@ -114,9 +114,9 @@ public class Game implements TransitionListener{
      */
     Game(Main main) {
         this.m = main;
-        a = main.a;
-        b = main.b;
-        com_2 = main.com_2;
+        a = main.assets;
+        b = main.batch;
+        com_2 = main.communicator;
         prefs = main.prefs;
         renderer = new SkeletonRenderer();
         settingsTween = new Tweenable();
@@ -335,7 +335,7 @@ public class Game implements TransitionListener{
         // The 0.5 s inputDelay stops a held back key from opening repeated exit dialogs.
         if(Gdx.input.isKeyPressed(Input.Keys.BACK) && m.inputDelay<0) {
             m.inputDelay = 0.5f;
-            m.com_2.confirm(new ConfirmInterface() {
+            m.communicator.confirm(new ConfirmInterface() {
                 @Override public void yes() {
                     Gdx.app.exit();
                 }

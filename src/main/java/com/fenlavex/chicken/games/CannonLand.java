@@ -138,11 +138,11 @@ public class CannonLand extends RoomHandler {
             if (heroPole == null && lastPole != this) {
                 if (Intersector.overlaps(heroBounds, bounds)) {
                     setHeroPole(this, true);
-                    game.playSound(landS);
+                    g.playSound(landS);
                 } else if (Intersector.overlaps(heroBounds, poleBounds) && canBounce) {
                     velX *= -1;
                     shaker.shake(1, 15);
-                    game.playSound(collisionS);
+                    g.playSound(collisionS);
                     // The hero bounces off a pole body at most once per shot; canBounce is set
                     // again only when firing.
                     canBounce = false;
@@ -151,14 +151,14 @@ public class CannonLand extends RoomHandler {
         }
 
         void draw() {
-            drawer.drawTexture(cannonR, posX, posY, 1, angle);
+            m.drawTexture(cannonR, posX, posY, 1, angle);
         }
 
         void drawPole() {
             if (top) {
-                drawer.drawTexture(poleR, posX, posY + assets.h(poleR) / 2f);
+                m.drawTexture(poleR, posX, posY + a.h(poleR) / 2f);
             } else {
-                drawer.drawTexture(poleR, posX, posY - assets.h(poleR) / 2f);
+                m.drawTexture(poleR, posX, posY - a.h(poleR) / 2f);
             }
         }
 
@@ -172,10 +172,10 @@ public class CannonLand extends RoomHandler {
         heroBounds.x = heroPole.posX + MathUtils.cosDeg(heroAngle + 90) * 55;
         heroBounds.y = heroPole.posY + MathUtils.sinDeg(heroAngle + 90) * 55;
         if (reward) {
-            game.addCoins(3);
-            game.playSound(assets.coinS, 0.8f);
+            g.addCoins(3);
+            g.playSound(a.coinS, 0.8f);
             for (int i = 0; i < 3; i++) {
-                coins.add(new Coin(game, this.heroPole.posX, this.heroPole.posY));
+                coins.add(new Coin(g, this.heroPole.posX, this.heroPole.posY));
             }
         }
     }
@@ -183,10 +183,10 @@ public class CannonLand extends RoomHandler {
     @Override
     public void update(float delta) {
         this.delta = delta;
-        isTouched = game.input.isTouched;
-        justTouched = game.input.justTouched;
-        x = game.input.xLand;
-        y = game.input.yLand;
+        isTouched = m.isTouched;
+        justTouched = m.justTouched;
+        x = m.xLand;
+        y = m.yLand;
 
         if (loadingAssets) {
             updateAssets();
@@ -226,7 +226,7 @@ public class CannonLand extends RoomHandler {
             heroBounds.y = heroPole.posY + MathUtils.sinDeg(heroAngle + 90) * 55;
             if (justTouched && !instructions) {
                 flying = true;
-                game.playSound(shootS);
+                g.playSound(shootS);
                 // Velocity is a unit vector along the barrel, scaled by 650 per second while
                 // flying.
                 velX = MathUtils.cosDeg(heroPole.angle);
@@ -267,7 +267,7 @@ public class CannonLand extends RoomHandler {
         // The 25-unit margin lets the 20-radius hero get fully off screen before the run ends.
         if (heroBounds.y < -25 || heroBounds.y > HEIGHT + 25) {
             gameOver();
-            game.playSound(assets.timberFallS);
+            g.playSound(a.timberFallS);
         }
 
         if (justTouched && exitCirc.contains(x, y) && !instructions) {
@@ -279,14 +279,14 @@ public class CannonLand extends RoomHandler {
 
     @Override
     public void draw() {
-        batch.begin();
+        b.begin();
         // Blending is turned off because the background is opaque.
-        batch.disableBlending();
+        b.disableBlending();
         // The background is drawn with the screen projection left by the previous frame's UI pass,
         // not with the camera.
-        batch.draw(backgroundR, (int) bk0 + shaker.x, shaker.y);
-        batch.draw(backgroundR, (int) bk1 + shaker.x, shaker.y);
-        batch.enableBlending();
+        b.draw(backgroundR, (int) bk0 + shaker.x, shaker.y);
+        b.draw(backgroundR, (int) bk1 + shaker.x, shaker.y);
+        b.enableBlending();
 
         // This relies on heroPole being set whenever the hero is not flying.
         camHandler.setTarget(
@@ -294,18 +294,18 @@ public class CannonLand extends RoomHandler {
                 heroBounds.y + shaker.y);
 
         camHandler.update();
-        batch.setProjectionMatrix(cam.combined);
+        b.setProjectionMatrix(cam.combined);
 
-        batch.end();
+        b.end();
 
-        batch.begin();
+        b.begin();
         for (Pole pole : poles) {
             pole.drawPole();
         }
 
-        game.chicken.setSize(0.3f);
-        game.chicken.setRotation(heroAngle);
-        game.chicken.draw(heroBounds.x, heroBounds.y - 32, delta);
+        g.chicken.setSize(0.3f);
+        g.chicken.setRotation(heroAngle);
+        g.chicken.draw(heroBounds.x, heroBounds.y - 32, delta);
 
         // Cannons are drawn after the chicken so it appears to sit inside the barrel.
         for (Pole pole : poles) {
@@ -316,16 +316,16 @@ public class CannonLand extends RoomHandler {
             coin.draw();
         }
 
-        batch.end();
+        b.end();
 
         // This resets the batch to screen space for the UI, and it is also the projection the next
         // frame's background uses.
-        batch.getProjectionMatrix().setToOrtho2D(0, 0, WIDTH, HEIGHT);
+        b.getProjectionMatrix().setToOrtho2D(0, 0, WIDTH, HEIGHT);
 
-        batch.begin();
+        b.begin();
         drawDefaultUI();
         drawInstructions();
-        batch.end();
+        b.end();
 
         drawGameOver();
     }
@@ -383,14 +383,14 @@ public class CannonLand extends RoomHandler {
     }
 
     void leave() {
-        game.roomToLoad = game.arcade;
-        game.roomTransition.start(2);
+        g.roomToLoad = g.arcade;
+        g.roomTransition.start(2);
     }
 
     @Override
     public void load() {
-        game.room = this;
-        game.input.setOrientation(false);
+        g.room = this;
+        m.setOrientation(false);
         instrAlpha = 1;
         instructions = true;
         // reset needs no loaded assets, so it can run before loading starts.
@@ -400,7 +400,7 @@ public class CannonLand extends RoomHandler {
 
     private void loadAssets() {
         loadingAssets = true;
-        Tools.setupLoadingScreen(game.chicken);
+        Tools.setupLoadingScreen(g.chicken);
 
         manager.load("music/music" + MUSIC + ".mp3", Music.class);
         // These paths must match the ones used in updateAssets.
@@ -415,7 +415,7 @@ public class CannonLand extends RoomHandler {
         loadingProgress = manager.getProgress();
         // update returns true only once every queued asset has loaded.
         if (manager.update()) {
-            assets.setMusic(manager.get("music/music" + MUSIC + ".mp3", Music.class));
+            a.setMusic(manager.get("music/music" + MUSIC + ".mp3", Music.class));
             TextureAtlas atlas = manager.get("arcade/" + folder + "/items.atlas", TextureAtlas.class);
             Texture background = manager.get("arcade/" + folder + "/background.png", Texture.class);
             backgroundR = new TextureRegion(background, 0, 0, 800, 480);
@@ -439,42 +439,42 @@ public class CannonLand extends RoomHandler {
     @Override
     public void dispose() {
         manager.clear();
-        assets.music.dispose();
+        a.music.dispose();
     }
 
     // DRAW METHODS
     private void drawGameOver() {
         transition.draw();
         if (gameOver) {
-            batch.begin();
-            assets.font.setColor(1, 1, 1, 1);
-            assets.font.getData().setScale(1);
-            assets.font.draw(batch, "Game\nOver", 0, HEIGHT / 2 + 40, WIDTH, 1, true);
-            batch.end();
+            b.begin();
+            a.font.setColor(1, 1, 1, 1);
+            a.font.getData().setScale(1);
+            a.font.draw(b, "Game\nOver", 0, HEIGHT / 2 + 40, WIDTH, 1, true);
+            b.end();
         }
     }
 
     void drawDefaultUI() {
         // The exit button fades in as the instructions fade out.
         float alpha = 1 - instrAlpha;
-        batch.setColor(1, 1, 1, alpha);
-        drawer.drawTexture(assets.button_exitR, exitCirc.x, exitCirc.y, false, false, 1, 0);
-        batch.setColor(1, 1, 1, 1);
+        b.setColor(1, 1, 1, alpha);
+        m.drawTexture(a.button_exitR, exitCirc.x, exitCirc.y, false, false, 1, 0);
+        b.setColor(1, 1, 1, 1);
 
-        game.drawCoins(-2, -124, false);
+        g.drawCoins(-2, -124, false);
     }
 
     void drawInstructions() {
         if (instrAlpha == 0) {
             return;
         }
-        batch.setColor(1, 1, 1, instrAlpha);
+        b.setColor(1, 1, 1, instrAlpha);
         // The scale follows instrAlpha, so the panel shrinks toward its centre as it fades.
-        batch.draw(instructionsR,
-                405 - assets.w(instructionsR) / 2f, 25,
-                assets.w(instructionsR) / 2f, assets.h(instructionsR) / 2f,
-                assets.w(instructionsR), assets.h(instructionsR),
+        b.draw(instructionsR,
+                405 - a.w(instructionsR) / 2f, 25,
+                a.w(instructionsR) / 2f, a.h(instructionsR) / 2f,
+                a.w(instructionsR), a.h(instructionsR),
                 instrAlpha, instrAlpha, 0);
-        batch.setColor(1, 1, 1, 1);
+        b.setColor(1, 1, 1, 1);
     }
 }

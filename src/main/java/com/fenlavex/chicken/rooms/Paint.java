@@ -241,7 +241,7 @@ public class Paint extends RoomHandler {
 							savePixmap(i);
 							saveSlotUsed[i] = true;
 
-							com.showToast("Saved drawing!", false);
+							com_2.showToast("Saved drawing!", false);
 						} else {
 							Pixmap p = loadPixmap(i);
 							if(p != null) {

@@ -56,10 +56,10 @@ public class TEMPLATE extends RoomHandler {
 	@Override
 	public void update(float delta) {
 		this.delta = delta;
-		isTouched = main.isTouched;
-		justTouched = main.justTouched;
-		x = main.x;
-		y = main.y;
+		isTouched = m.isTouched;
+		justTouched = m.justTouched;
+		x = m.x;
+		y = m.y;
 		
 		// While assets load, only the loader runs. The back key and the exit button are ignored
 		// until loading finishes.
@@ -78,16 +78,16 @@ public class TEMPLATE extends RoomHandler {
 	@Override
 	public void load() {
 		// If device is not symmetrical, set portrait boolean correctly here
-		game.main.setOrientation(PORTRAIT);
+		m.setOrientation(PORTRAIT);
 		
 		// The room registers itself before loading starts.
-		game.room = this;
+		g.room = this;
 		loadAssets();
 	}
 	
 	private void loadAssets() {
 		loadingAssets = true;
-		Tools.setupLoadingScreen(game.chicken);
+		Tools.setupLoadingScreen(g.chicken);
 		
 		manager.load(folder + "/items.atlas", TextureAtlas.class);
 	}
@@ -110,23 +110,23 @@ public class TEMPLATE extends RoomHandler {
 	}
 	
 	private void leave() {
-		game.roomTransition.start(1);
+		g.roomTransition.start(1);
 	}
 
 	@Override
 	public void draw() {
-		batch.begin();
+		b.begin();
 		
 		// The background is drawn with blending off, so its alpha is ignored. Blending must be
 		// back on before the exit button is drawn.
-		batch.disableBlending();
-		batch.draw(backgroundR, 0, 0);
-		batch.enableBlending();
+		b.disableBlending();
+		b.draw(backgroundR, 0, 0);
+		b.enableBlending();
 		
 		// Offsets by half the texture size so the button is centred on exitCirc.
-		batch.draw(assets.button_exitR, exitCirc.x - assets.w(assets.button_exitR)/2, exitCirc.y - assets.h(assets.button_exitR)/2);
+		b.draw(a.button_exitR, exitCirc.x - a.w(a.button_exitR)/2, exitCirc.y - a.h(a.button_exitR)/2);
 		
-		batch.end();
+		b.end();
 	}
 	
 	private void drawDebug() {

@@ -9,9 +9,9 @@ import java.util.Random;
 public class FlyingObject extends BaseClass {
 	TextureRegion texture;
 	float delta;
-	float scale;
+	public float scale;
 	public boolean active;
-	float alpha;
+	public float alpha;
 	Random gen = new Random();
 	Vector2 pos = new Vector2();
 	Vector2 vel = new Vector2();

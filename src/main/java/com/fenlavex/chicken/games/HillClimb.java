@@ -1,0 +1,52 @@
+package com.fenlavex.chicken.games;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
+import com.fenlavex.chicken.Game;
+import com.fenlavex.chicken.handlers.RoomHandler;
+
+/**
+ * Placeholder until the game is written: shows the exit button, and a tap or the back key
+ * leads back to the Arcade, or to the Garage when started from it.
+ */
+public class HillClimb extends RoomHandler {
+	boolean garageExit;
+
+	public HillClimb(Game game) {
+		super(game);
+	}
+
+	@Override
+	public void load() {
+		m.setOrientation(true);
+		g.room = this;
+	}
+
+	@Override
+	public void update(float delta) {
+		if (m.justTouched || Gdx.input.isKeyPressed(Keys.BACK)) {
+			g.roomToLoad = garageExit ? g.garage : g.arcade;
+			garageExit = false;
+			g.roomTransition.start(2);
+		}
+	}
+
+	@Override
+	public void draw() {
+		b.getProjectionMatrix().setToOrtho2D(0, 0, 480, 800);
+		b.begin();
+		m.drawTexture(a.button_exitR, 240, 400);
+		b.end();
+	}
+
+	@Override
+	public void dispose() {
+	}
+
+	/**
+	 * The next exit leads back to the Garage that started this run.
+	 */
+	public void setGarageExit() {
+		garageExit = true;
+	}
+}
