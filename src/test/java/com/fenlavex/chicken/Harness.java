@@ -28,7 +28,9 @@ import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
+import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.Communicator;
+import com.fenlavex.chicken.rooms.Arcade;
 import com.fenlavex.chicken.interfaces.ConfirmInterface;
 
 /**
@@ -248,6 +250,59 @@ public class Harness {
         frames(2);
         run(() -> input.keys.remove((Integer) keycode));
         return frames(1);
+    }
+
+    /** Waits (in frames) until the room is the current one, loaded and the transition is over. */
+    public Harness waitFor(RoomHandler r) {
+        Game g = main.game;
+        for (int i = 0; i < 900; i++) {
+            if (g.room == r && !r.loadingAssets && !g.roomTransition.active()) return frames(2);
+            frames(1);
+        }
+        throw new AssertionError("room never opened: " + r.getClass().getSimpleName());
+    }
+
+    /** Opens a room from the main room, as the menu does, and waits until it is ready. */
+    public Harness open(RoomHandler r) {
+        run(() -> {
+            main.game.roomToLoad = r;
+            main.game.roomTransition.start(0);
+        });
+        return waitFor(r);
+    }
+
+    /** Opens the Arcade from the main room, then taps the slot of the game with this id. */
+    public Harness openGame(int id) {
+        Arcade arcade = main.game.arcade;
+        open(arcade);
+        try {
+            int[] order = (int[]) field(Arcade.class, "order").get(null);
+            int slot = 0;
+            while (order[slot] != id) slot++;
+            final int column = slot / 3, row = slot % 3;
+            final float pos = Math.max(-1070, Math.min(0, 100 - column * 130));
+            run(() -> {
+                try {
+                    field(Arcade.class, "menuPos").setFloat(arcade, pos);
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            tap(pos + column * 130 + 60, 258 + (2 - row) * 110 + 55);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+        return this;
+    }
+
+    static java.lang.reflect.Field field(Class<?> c, String name) {
+        try {
+            java.lang.reflect.Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            return f;
+        } catch (NoSuchFieldException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public Preferences prefs() {

@@ -15,8 +15,9 @@ import java.util.Properties;
 
 /**
  * Fetches the house ad that RedirectManager shows: INFO holds the promoted package and its chance
- * to show as properties ("package=com.example.app", "chance=0.25"), PICTURE its full-screen image. Both are read from
- * the base address in the system property PROPERTY; without it no house ad is fetched.
+ * to show as properties ("package=com.example.app", "chance=0.25"), PICTURE its full-screen
+ * image. Both are read from the base address (ending in "/") in the system property PROPERTY;
+ * without it no house ad is fetched.
  */
 public class RedirectDownloader {
 	public static final String PROPERTY = "chicken.houseAd", INFO = "redirect.txt", PICTURE = "redirect.png";
@@ -36,7 +37,7 @@ public class RedirectDownloader {
 	void download() {
 		final String base = System.getProperty(PROPERTY);
 		// Nothing configured, a download already running, or the ad already in place.
-		if (base == null || request != null || houseAdT != null) return;
+		if (base == null || base.isEmpty() || request != null || houseAdT != null) return;
 		get(base + INFO, new Done() {
 			@Override
 			void got(HttpResponse response) {
