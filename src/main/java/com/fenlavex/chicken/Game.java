@@ -19,6 +19,7 @@ import com.fenlavex.chicken.interfaces.Communicator;
 import com.fenlavex.chicken.interfaces.ConfirmInterface;
 import com.fenlavex.chicken.interfaces.TransitionListener;
 import com.fenlavex.chicken.misc.Language;
+import com.fenlavex.chicken.names.Links;
 import com.fenlavex.chicken.rooms.Aquarium;
 import com.fenlavex.chicken.rooms.Arcade;
 import com.fenlavex.chicken.rooms.Blocks;
@@ -532,6 +533,9 @@ public class Game implements TransitionListener{
             }
             else if(notificationsCirc.contains(x, y)) {
                 notificationsOn = !notificationsOn;
+            }
+            else if(fbCirc.contains(x, y)) {
+                com_2.openURL(Links.facebook);
             }
             else if(rateCirc.contains(x, y)) {
                 com_2.openURL("market://details?id=com.fenlavex.chicken");

@@ -7,6 +7,8 @@ import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -19,6 +21,8 @@ import com.fenlavex.chicken.utils.RedirectManager;
 import com.fenlavex.chicken.utils.Tools;
 import com.fenlavex.chicken.utils.Tweenable;
 import com.fenlavex.chicken.utils.TweenableAccessor;
+
+import java.util.zip.Deflater;
 
 public class Main extends ApplicationAdapter {
     public static final boolean PRINT_COORDS = false;
@@ -166,6 +170,13 @@ public class Main extends ApplicationAdapter {
 
                 redirectManager.draw();
 
+                if (shareScreen) {
+                    shareScreen = false;
+                    Pixmap frame = Pixmap.createFromFrameBuffer(0, 0, Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight());
+                    PixmapIO.writePNG(Gdx.files.local(screenCapturePath), frame, Deflater.DEFAULT_COMPRESSION, true);
+                    frame.dispose();
+                }
+
                 timeSinceResume += DELTA;
                 break;
         }
@@ -228,6 +239,7 @@ public class Main extends ApplicationAdapter {
 
         game.postConstruct();
 
+        checkGDPR();
     }
 
     @Override

@@ -70,6 +70,7 @@ public class MainRoom extends BaseClass{
 	SpineObject gift;
 	float giftT;
 	float poopT;
+	Poop[] poops = new Poop[3];
 	float chewDuration;
 	
 	
@@ -192,6 +193,12 @@ public class MainRoom extends BaseClass{
 			gift.setAnimation("idle", true);
 		}
 		poopT += minutes*60;
+		// Each POOP_CD leaves a poop at a free spot, at most three.
+		for(; poopT >= POOP_CD; poopT -= POOP_CD){
+			int id = MathUtils.random(2);
+			for(int i = 0; i < 3 && poops[id] != null; i++) id = (id + 1) % 3;
+			if(poops[id] == null) poops[id] = new Poop(id);
+		}
 				
 	}
 	
@@ -210,6 +217,7 @@ public class MainRoom extends BaseClass{
 			
 			giftT = prefs.getFloat(savePrep + "giftT");
 			poopT = prefs.getFloat(savePrep + "poopT");
+			for(int i = 0; i < 3; i++) if(prefs.getBoolean(savePrep + "poop" + i)) poops[i] = new Poop(i);
 		}
 		
 		for(int i = 0; i < prefs.getInteger("foodSize");i++){
@@ -237,6 +245,7 @@ public class MainRoom extends BaseClass{
 		
 		prefs.putFloat(savePrep + "giftT", giftT);
 		prefs.putFloat(savePrep + "poopT", poopT);
+		for(int i = 0; i < 3; i++) prefs.putBoolean(savePrep + "poop" + i, poops[i] != null && !poops[i].scaleDown);
 		
 		prefs.putInteger("foodSize", food.size);
 		for(int i = 0; i < food.size;i++){
@@ -291,6 +300,10 @@ public class MainRoom extends BaseClass{
 		
 		updateCleaning();
 		updateFood();
+		for(int i = 0; i < 3; i++) if(poops[i] != null){
+			poops[i].update();
+			if(poops[i].scale == 0) poops[i] = null;
+		}
 	}
 	
 	public void fixFoodOrigin(){
@@ -370,6 +383,7 @@ public class MainRoom extends BaseClass{
 		
 		if(decLeft > -1) b.draw(a.decLeftR[decLeft], 90 - a.w(a.decLeftR[decLeft])/2, 330);
 		if(decRight > -1) b.draw(a.decRightR[decRight], 405 - a.w(a.decRightR[decRight])/2, 330);
+		for(Poop p : poops) if(p != null) p.draw();
 		
 	}
 	

@@ -241,15 +241,15 @@ public class Stats extends BaseClass {
 				min = to100;
 			}
 		}
-		int seconds = MathUtils.ceil(min);
+		int minutes = MathUtils.ceil(min);
 
 		// The delay is never shorter than 30.
-		if(seconds <= 30) seconds = 30;
+		if(minutes <= 30) minutes = 30;
 
 		g.com_2.setNotification("My Chicken",
 								g.name + " " + Language.NOTIFICATION[lowest],
-								seconds,
-								lowest);
+								lowest,
+								minutes);
 	}
 
 	public void addExperience(int amount){

@@ -247,6 +247,7 @@ public class Paint extends RoomHandler {
 							if(p != null) {
 								pixmap.dispose();
 								pixmap = p;
+								pixmap.setColor(COLOR[currentColor][0]/255f, COLOR[currentColor][1]/255f, COLOR[currentColor][2]/255f, 1f);
 								texture.draw(p, 0, 0);
 							}
 						}
