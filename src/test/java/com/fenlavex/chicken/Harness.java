@@ -65,7 +65,9 @@ public class Harness {
     public static Harness restart(Consumer<Preferences> setup) {
         Harness h = new Harness();
         h.launch(setup);
-        for (int i = 0; i < 600 && h.main.screen == Main.LOADING; i++) h.frames(1);
+        // Loading runs on the asset manager's own thread: wait for it in wall time, not in frames.
+        long end = System.currentTimeMillis() + 60000;
+        while (h.main.screen == Main.LOADING && System.currentTimeMillis() < end) h.frames(1);
         if (h.main.screen == Main.LOADING) throw new AssertionError("assets never finished loading");
         h.frames(2);
         return h;
@@ -255,7 +257,8 @@ public class Harness {
     /** Waits (in frames) until the room is the current one, loaded and the transition is over. */
     public Harness waitFor(RoomHandler r) {
         Game g = main.game;
-        for (int i = 0; i < 900; i++) {
+        // Rooms load on the asset manager's own thread: wait in wall time, not in frames.
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
             if (g.room == r && !r.loadingAssets && !g.roomTransition.active()) return frames(2);
             frames(1);
         }

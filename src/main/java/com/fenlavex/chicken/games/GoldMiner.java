@@ -100,6 +100,7 @@ public class GoldMiner extends RoomHandler {
 		time = ROUND_TIME;
 		shooting = reeling = false;
 		length = REST;
+		setTip();
 		grabbed = null;
 		items.clear();
 		for(int i = 0; i < GOLD + ROCKS; i++) {

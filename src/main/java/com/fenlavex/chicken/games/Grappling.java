@@ -35,7 +35,7 @@ public class Grappling extends RoomHandler {
 	TextureRegion backgroundR, instructionsR, anchorR;
 	Circle playCirc = new Circle(Misc.INSTR_PLAY_X_LAND, Misc.INSTR_Y_LAND, Misc.INSTR_RAD),
 	closeCirc = new Circle(Misc.INSTR_CLOSE_X_LAND, Misc.INSTR_Y_LAND, Misc.INSTR_RAD),
-	exitCirc = new Circle(760, 370, 34), heroBounds = new Circle(0, 0, 22);
+	exitCirc = new Circle(760, 370, 34);
 	Vector2 hero = new Vector2(), vel = new Vector2(), tmp = new Vector2();
 	/** The anchor the rope is tied to, or null while flying free. */
 	Vector2 anchor;
@@ -175,12 +175,12 @@ public class Grappling extends RoomHandler {
 					vel.mulAdd(tmp, -out).setLength(speed);
 			}
 		}
-		heroBounds.setPosition(hero);
 		score = Math.max(score, (int) ((hero.x - START_X) / 40));
 		
 		for(int i = coins.size - 1; i >= 0; i--) {
 			Vector2 c = coins.get(i);
-			if(heroBounds.contains(c) || c.dst(hero) < heroBounds.radius + 15) {
+			// Picked up within the chicken's radius (22) plus the coin's (15).
+			if(c.dst(hero) < 37) {
 				coins.removeIndex(i);
 				g.addCoins(1);
 				g.stats.modifyStat(1, 0.005f);

@@ -292,7 +292,6 @@ public class Pirates extends RoomHandler {
 		
 		// The chicken stands on the deck, its feet hidden by the hull drawn after it.
 		g.chicken.setSize(0.3f);
-		g.chicken.setRotation(0);
 		g.chicken.draw(SHIP_X - 20 + shaker.x, shipBounds.y + 55 + shaker.y, delta);
 		m.drawTexture(shipR, SHIP_X + shaker.x, shipBounds.y + shipBounds.height / 2 + shaker.y);
 		for(Ship s : ships) {

@@ -54,7 +54,10 @@ class ShopTest {
             assertEquals(Shop.CLOTHES_PUPIL, s.category);
             h.tap(240, 520).seconds(1); // pupil 8 needs level 2
             assertEquals(0, s.promptTween.getX());
-            h.tap(355, 664).seconds(0.5f).tap(80, 520).seconds(0.5f).tap(80, 520).seconds(0.5f); // back, Shirts, shirt 0
+            h.tap(355, 664).seconds(0.5f).tap(80, 520).seconds(0.5f); // back, Shirts: 29 on 4 pages
+            h.swipe(400, 400, 100, 400).seconds(1);
+            assertEquals(1, s.page);
+            h.swipe(100, 400, 400, 400).seconds(1).tap(80, 520).seconds(0.5f); // back to page 0, shirt 0
             assertEquals(0, s.coloredItem.index);
             h.tap(400, 520).seconds(1); // colour 2
             assertEquals("shirts/shirt0", h.get(() -> g.chicken.spine.getSkel().findSlot("Shirt").getAttachment().getName())); // preview
