@@ -31,11 +31,12 @@ class AquariumTest {
 
             h.run(() -> aq.elapseTime(Aquarium.TIME_TO_GET_DIRTY)); // a day away dirties the glass
 
-            Vector2 at = aq.fish.get(1).pos.cpy();
+            Aquarium.Fish f = aq.fish.get(aq.fish.get(0).pos.dst(410, 185) < aq.fish.get(1).pos.dst(410, 185) ? 0 : 1);
+            Vector2 at = f.pos.cpy(); // the one nearer the middle, away from the corners
             h.tap(at.x, at.y); // knock right beside it
             assertEquals(1, aq.circles.size);
             h.seconds(0.5f);
-            assertTrue(at.dst(aq.fish.get(1).pos) > 30); // it flees at five times the speed
+            assertTrue(at.dst(f.pos) > 30); // it flees at five times the speed
 
             h.press(716, 59).drag(400, 200, 5).seconds(2).release(); // held low: nothing pours
             assertEquals(40, aq.foodSupply);
