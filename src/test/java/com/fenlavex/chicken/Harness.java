@@ -28,6 +28,7 @@ import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.MathUtils;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.Communicator;
 import com.fenlavex.chicken.rooms.Arcade;
@@ -69,6 +70,7 @@ public class Harness {
         long end = System.currentTimeMillis() + 60000;
         while (h.main.screen == Main.LOADING && System.currentTimeMillis() < end) h.frames(1);
         if (h.main.screen == Main.LOADING) throw new AssertionError("assets never finished loading");
+        h.run(() -> MathUtils.random.setSeed(1));
         h.frames(2);
         return h;
     }
@@ -259,7 +261,11 @@ public class Harness {
         Game g = main.game;
         // Rooms load on the asset manager's own thread: wait in wall time, not in frames.
         for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
-            if (g.room == r && !r.loadingAssets && !g.roomTransition.active()) return frames(2);
+            if (g.room == r && !r.loadingAssets && !g.roomTransition.active()) {
+                // How many frames loading took varies; from here on each run plays the same.
+                run(() -> MathUtils.random.setSeed(1));
+                return frames(2);
+            }
             frames(1);
         }
         throw new AssertionError("room never opened: " + r.getClass().getSimpleName());

@@ -32,6 +32,8 @@ class SliceFruitTest {
         try {
             SliceFruit game = h.main.game.arcade.sliceFruit;
             h.openGame(8).waitFor(game);
+            // The game draws its fruit from its own generator: seed it so that each run throws the same.
+            h.run(() -> game.gen.setSeed(1));
             h.tap(312, 245).seconds(0.6f);
             int coins = h.main.game.coins;
             for (int n = 0; n < 3; n++) {
