@@ -66,7 +66,10 @@ public class Bouncy extends RoomHandler {
 	void reset(){
 		score = 0;
 		gameOver = false;
-		cx = trampX = 240;
+		trampX = 240;
+		// The chicken falls away from the trampoline's start, so the player has to move it for the catch.
+		float reach = a.w(a.trampolineR) / 2 + 20;
+		cx = MathUtils.randomBoolean() ? MathUtils.random(30, trampX - reach) : MathUtils.random(trampX + reach, 450);
 		cy = 700;
 		vx = vy = 0;
 		coins.clear();

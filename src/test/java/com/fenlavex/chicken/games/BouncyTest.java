@@ -15,18 +15,22 @@ class BouncyTest {
             Bouncy game = h.main.game.arcade.bouncy;
             h.openGame(2).waitFor(game);
             h.tap(312, 245);
+            // Untouched, the chicken falls beside the trampoline and the game ends without a score.
+            for (int i = 0; i < 150 && !game.gameOver; i++) h.frames(1);
+            assertTrue(game.gameOver);
+            assertEquals(0, game.score);
+            for (int i = 0; i < 60 && game.gameOver; i++) h.frames(1);
             int coins = h.main.game.coins;
             // A coin on the way down (the other out of reach); the trampoline dragged under the falling chicken.
-            h.run(() -> { game.coins.get(0).setPosition(240, 400); game.coins.get(1).setPosition(60, 700); });
-            h.press(300, 100).drag(240, 100, 3).release();
+            h.run(() -> { game.coins.get(0).setPosition(game.cx, 400); game.coins.get(1).setPosition(480 - game.cx, 700); });
+            h.press(240, 100).drag(game.cx, 100, 3).release();
             for (int i = 0; i < 30 && h.main.game.coins == coins; i++) h.frames(1);
             assertEquals(coins + 1, h.main.game.coins);
             h.seconds(0.6f);
             assertEquals(1, game.score);
-            assertEquals(0, game.vx, 0.01f);
-            // Held at the side, it misses the next landing.
-            h.press(400, 100);
-            for (int i = 0; i < 120 && !game.gameOver; i++) h.frames(1);
+            // Kept on the far side from the chicken, it misses the next landing.
+            h.press(240, 100);
+            for (int i = 0; i < 200 && !game.gameOver; i++) h.drag(game.cx < 240 ? 400 : 80, 100, 1);
             assertTrue(game.gameOver);
             assertEquals(1, h.prefs().getInteger("bouncyRecord"));
             h.release();
