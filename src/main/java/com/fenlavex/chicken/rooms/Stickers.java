@@ -230,7 +230,6 @@ public class Stickers extends RoomHandler {
 		
 		dragable = new DragableObject(g, 420, 40);
 		dragable.setListener(dragableListener);
-		dragable.setActive(false);
 		
 		debug = new ShapeRenderer();
 		promptTween = new Tweenable();

@@ -17,7 +17,8 @@ public class DragableObject extends BaseClass {
 	static final float ORIGIN_DST = 6;
 	
 	Vector2 pos = new Vector2(), orig = new Vector2();
-	boolean draging, active = true;
+	// Inactive (hidden) until a room shows it with setActive(true); dragging works either way.
+	boolean draging, active;
 	DragableListener listener;
 	
 	public DragableObject(Game game) {
@@ -34,8 +35,6 @@ public class DragableObject extends BaseClass {
 	}
 	
 	public void update(float delta, float x, float y, boolean isTouched) {
-		if(!active)
-			return;
 		if(draging) {
 			if(isTouched) {
 				pos.set(x, y);
