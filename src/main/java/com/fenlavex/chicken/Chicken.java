@@ -86,7 +86,7 @@ public class Chicken extends BaseClass implements SpineListener {
         pupilLeftBone = spine.getSkel().findBone("Pupil_Right");
         pupilRightBone = spine.getSkel().findBone("Pupil_Left");
         eye_origin.x = pupilLeftBone.getX();
-        eye_target.y = pupilLeftBone.getX();
+        eye_target.x = pupilLeftBone.getX();
         eye.x = pupilLeftBone.getX();
         // The eye rests 3.47 below the bone's setup y.
         eye_origin.y = pupilLeftBone.getY() - 3.47f;

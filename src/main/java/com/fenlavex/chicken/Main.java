@@ -287,5 +287,6 @@ public class Main extends ApplicationAdapter {
     @Override
     public void dispose() {
         assets.dispose();
+        adRenderer.dispose();
     }
 }

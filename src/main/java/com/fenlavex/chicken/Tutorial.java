@@ -464,6 +464,7 @@ public class Tutorial extends BaseClass{
 	
 	void tutorialDone(){
 		active = false;
+		circleT.dispose();
 		g.stats.addExperience(300);
 		prefs.putBoolean("tutorialCompleted", true);
 		g.setName(true);

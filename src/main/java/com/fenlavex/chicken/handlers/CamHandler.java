@@ -79,6 +79,7 @@ public class CamHandler{
 			lerpZoom.lerp(lerpZoomTarget, lerpSpd);
 			cam.position.x = lerp.x;
 			cam.position.y = lerp.y;
+			cam.zoom = lerpZoom.x;
 		}
 		// Runs even with easing off, so directly set positions are bounded too.
 		limits();

@@ -639,7 +639,7 @@ public class Assets {
      * and needs loadRatePrompt(false) on its own.
      */
     public void dispose() {
-        manager.clear();
+        manager.dispose();
     }
 
     void disposeLoading() {

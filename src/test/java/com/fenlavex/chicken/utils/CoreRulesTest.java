@@ -11,10 +11,12 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.fenlavex.chicken.Game;
 import com.fenlavex.chicken.Harness;
+import com.fenlavex.chicken.handlers.CamHandler;
 
-/** Rules of Transition, SpineObject and DragableObject that the main room's jobs rest on. */
+/** Rules of Transition, SpineObject, DragableObject and CamHandler that the jobs rest on. */
 class CoreRulesTest {
     static Harness h;
     static Game g;
@@ -121,5 +123,15 @@ class CoreRulesTest {
         assertEquals(100, d.getX());
         d.setPosition(100, 105); // a card bobbing 5 units still rests at its origin
         assertTrue(d.atOrigin());
+    }
+
+    @Test
+    void camEasesTowardTheTargetZoom() {
+        OrthographicCamera cam = new OrthographicCamera(800, 480);
+        CamHandler c = new CamHandler(cam, true);
+        c.setValues(400, 240, 1);
+        c.setTarget(400, 240, 2);
+        for (int i = 0; i < 100; i++) c.update();
+        assertEquals(2, cam.zoom, 0.01f);
     }
 }
