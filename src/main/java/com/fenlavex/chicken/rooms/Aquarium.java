@@ -98,6 +98,7 @@ public class Aquarium extends RoomHandler {
         prefs.putInteger("fishDecLeft", decLeft);
         prefs.putInteger("fishDecRight", decRight);
         prefs.putInteger("fishDirtT", fishDirtT);
+        prefs.putInteger("fishFood", foodSupply);
 
         // Each dirt spot is stored as id and alpha under keys with an index suffix, after the
         // count. loadData reads the count first. Missing keys read as 0, which gives an empty
@@ -120,6 +121,7 @@ public class Aquarium extends RoomHandler {
         decLeft = prefs.getInteger("fishDecLeft");
         decRight = prefs.getInteger("fishDecRight");
         fishDirtT = prefs.getInteger("fishDirtT");
+        foodSupply = prefs.getInteger("fishFood", MAX_FOOD);
 
         for (int i = 0; i < prefs.getInteger("fishDirtAmount"); i++) {
             dirt.add(new Dirt(prefs.getInteger("fishDirtID" + i), prefs.getFloat("fishDirtAlpha" + i)));

@@ -406,7 +406,7 @@ public class Garage extends RoomHandler {
 			a.font.setColor(Color.WHITE);
 			a.font.draw(b, Integer.toString(carCost[previewCar]), 0, 59, 765, Align.center, false);
 		} else {
-			b.draw(unlockedBarR, 400-a.w(priceBarR)/2, 10);
+			b.draw(unlockedBarR, 400-a.w(unlockedBarR)/2, 10);
 			
 			if(car == previewCar)
 				b.draw(equippedR, 400-a.w(equippedR)/2, 21);

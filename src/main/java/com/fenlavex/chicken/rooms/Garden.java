@@ -571,14 +571,13 @@ public class Garden extends RoomHandler {
             // keeps counting, so the level-up fires on the first tick that qualifies. ding is null
             // while the garden is unloaded, and insideGardenT, zeroed in dispose, must pass 1
             // again before ding is used.
-            if (age < 3 && growthTimer >= TIME_TO_GROW[age] && insideGardenT > 1 && !g.roomTransition.started() && infestationAlpha <= 0) {
-                g.stats.addExperience(50);
+            if (age < 3 && growthTimer >= TIME_TO_GROW[age] && insideGardenT > 1 && !g.roomTransition.started() && infestationAlpha <= 0 && !ding.animationActive("lvl_up")) {
                 ding.setAnimation("lvl_up", false);
                 g.playSound(a.garden_lvlS, 1);
                 ding.setListener(listener);
                 // Age is not raised here. The ding animation's "ding" event raises it in listener,
-                // and growth toward the next stage starts from zero.
-                growthTimer = 0;
+                // gives the experience and starts growth toward the next stage from zero, so a
+                // level-up cut short by leaving plays again on the next visit.
             }
         }
 
@@ -604,6 +603,10 @@ public class Garden extends RoomHandler {
             public void onEvent(String eventName) {
                 if (eventName.equals("ding")) {
                     age++;
+                    growthTimer = 0;
+                    g.stats.addExperience(50);
+                    if (age == 3 && flowerDisplayingTimer == Flower.this)
+                        flowerDisplayingTimer = null;
                     spine = new SpineObject(g, flowerData[type][age-1], posX, posY, "idle", 0.5f, Integer.toString(skin));
                 }
             }
@@ -914,6 +917,8 @@ public class Garden extends RoomHandler {
                             }
                         }
                     }
+                    if (alpha <= 0)
+                        particle.dispose();
                 } else {
                     // Spray move in a circle
                     sprayDeg += delta*4;

@@ -259,7 +259,7 @@ public class Guitar extends RoomHandler {
             x /= Tools.Sx;
             y = (Gdx.graphics.getHeight() - y) / Tools.Sy;
             for (int i = 0; i < stringRect.length; i++) {
-                if (stringRect[i].contains(x, y) && !stringPlayed[i]) playSound(i);
+                if (stringRect[i].contains(x, y) && !stringPlayed[i]) playSound(i, x);
             }
             return false;
         }
@@ -269,16 +269,16 @@ public class Guitar extends RoomHandler {
             x /= Tools.Sx;
             y = (Gdx.graphics.getHeight() - y) / Tools.Sy;
             for (int i = 0; i < stringRect.length; i++) {
-                if (stringRect[i].contains(x, y) && !stringPlayed[i]) playSound(i);
+                if (stringRect[i].contains(x, y) && !stringPlayed[i]) playSound(i, x);
             }
             return false;
         }
     };
 
-    private void playSound(int i) {
-        // c comes from the x field copied in update, not from the gesture's own coordinates. For
-        // example, x = 300 gives 300 / 143 = 2.09, so c = 2 and the D sounds are used. Values
-        // outside 0-4 match no case, so the string vibrates but plays nothing.
+    private void playSound(int i, float x) {
+        // c comes from the gesture's own x, converted to the 800x480 space. For example, x = 300
+        // gives 300 / 143 = 2.09, so c = 2 and the D sounds are used. Values outside 0-4 match
+        // no case, so the string vibrates but plays nothing.
         int c = MathUtils.floor(x / 143f);//C here is used to denote chord value. Can be 0-4 (from left to right on screen)
 
         //Fret Sound

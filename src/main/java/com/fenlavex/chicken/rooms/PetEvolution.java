@@ -229,6 +229,7 @@ public class PetEvolution extends RoomHandler {
 			Pet pet = pets.get(i);
 			pet.update();
 			if (pet.inActive) {
+				m.tweenManager.killTarget(pet.tween);
 				pets.removeIndex(i);
 			}
 		}

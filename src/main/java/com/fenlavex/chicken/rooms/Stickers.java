@@ -267,7 +267,7 @@ public class Stickers extends RoomHandler {
 				// are ignored.
 				if (promptTween.getX() == PROMPT_DST) {
 					if (promptDiamondsCirc.contains(x, y)) {
-						if (g.diamonds >= 1) {
+						if (g.diamonds >= 1 && canObtainMoreCards()) {
 							g.diamonds--;
 							cardsAvailable++;
 							

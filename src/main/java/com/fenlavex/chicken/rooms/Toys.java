@@ -264,7 +264,7 @@ public class Toys extends RoomHandler {
 			if ((craftTimer -= delta) <= 0) {
 				craftingMaterial = false;
 				material[matToCraft]++;
-				if (g.room == this) if (machine != null) machine.setAnimation("idle", false);
+				if (g.room == this) if (machine != null) machine.setAnimation("idle", true);
 			}
 		}
 	}

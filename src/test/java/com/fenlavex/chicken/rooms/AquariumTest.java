@@ -54,6 +54,10 @@ class AquariumTest {
             assertEquals(0, aq.dirt.size);
             h.tap(752, 383).seconds(2);
             assertEquals(null, g.room);
+            int left = aq.foodSupply;
+            h.stop(); // pauses: the game is saved
+            h = Harness.restart(p -> { });
+            assertEquals(left, h.main.game.aquarium.foodSupply); // the food poured stays spent
         } finally {
             h.stop();
         }

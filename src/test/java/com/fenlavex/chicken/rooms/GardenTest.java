@@ -78,4 +78,30 @@ class GardenTest {
         }
         assertEquals(50, h.prefs().getFloat("experience")); // one stage grown
     }
+
+    @Test
+    void aLevelUpCutShortByLeavingPlaysAgainAndTheGrownFlowerDropsItsTimer() {
+        Harness h = Harness.start(p -> {
+            p.putBoolean("shownGDPR", true);
+            p.putBoolean("tutorialCompleted", true);
+            p.putString("name", "Ann");
+            p.putInteger("flowerSize", 1);
+            flower(p, 0, 4, 2, Garden.PROBLEM_NONE, 0, 5 * 24 * 60 * 60); // its last stage is due
+        });
+        Garden garden = h.main.game.garden;
+        try {
+            Garden.Flower f = garden.getFlowerAt(4);
+            h.open(garden);
+            for (int i = 0; i < 90 && !f.ding.active(); i++) h.frames(1);
+            h.tap(432, 634).seconds(2); // out before the ding
+            h.open(garden).tap(240, 447); // back, and show its timer
+            assertEquals(f, garden.flowerDisplayingTimer);
+            h.seconds(3);
+            assertEquals(3, f.age);
+            assertNull(garden.flowerDisplayingTimer);
+        } finally {
+            h.stop();
+        }
+        assertEquals(50, h.prefs().getFloat("experience"));
+    }
 }

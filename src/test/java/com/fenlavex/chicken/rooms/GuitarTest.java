@@ -35,6 +35,10 @@ class GuitarTest {
             // Going back over a string without lifting plays it no second time.
             h.drag(300, 97, 1).release();
             verify(room.dS[1]).play();
+            // A touch in the Em zone plays its Em note, wherever the last touch was.
+            h.run(() -> room.emS[0] = mock(Sound.class));
+            h.tap(70, 262);
+            verify(room.emS[0]).play();
             h.tap(763, 385).seconds(3);
             assertNull(h.main.game.room);
             assertEquals(0.5f, h.main.MUSIC_VOLUME);

@@ -50,6 +50,10 @@ class StickersTest {
             assertEquals(1, s.cardsAvailable);
             openAndPlace(h, s, false);
             assertEquals(2, s.getCardsCollected());
+            h.run(() -> java.util.Arrays.fill(s.cardObtained, true)); // every card collected
+            h.tap(50, 60).seconds(1).tap(167, 244).seconds(1); // a diamond buys no box, which could never open
+            assertEquals(0, s.cardsAvailable);
+            assertEquals(1, g.diamonds);
         } finally {
             h.stop();
         }
