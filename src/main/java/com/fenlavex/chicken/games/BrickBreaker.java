@@ -730,17 +730,16 @@ public class BrickBreaker extends RoomHandler {
                             bounceRight(b);
                     }
                     else if(b.bounds.x <= pos.x && b.bounds.y < pos.y) {
-                        // The horizontal term is measured from 6 px outside the left edge, so any
-                        // ball centre right of that point makes it negative and the bottom face
-                        // wins whenever the other two conditions hold. With the brick at (37.5,
-                        // 360), a ball at (14, 352) gives 10.5-14 = -3.5 <= 8.
-                        if(pos.x-BRICK_W/2-6 - b.bounds.x <= pos.y-b.bounds.y && b.velY > 0 && !brickExists(gridX, gridY-1))
+                        // The right-hand test mirrored: the distance left of a point 6 px inside
+                        // the left edge. With the brick at (37.5, 360), a ball at (14, 352) gives
+                        // 22.5-14 = 8.5 > 8 and takes the left side.
+                        if(pos.x-BRICK_W/2+6 - b.bounds.x <= pos.y-b.bounds.y && b.velY > 0 && !brickExists(gridX, gridY-1))
                             bounceBottom(b);
                         else
                             bounceLeft(b);
                     }
                     else if(b.bounds.x <= pos.x && b.bounds.y >= pos.y) {
-                        if(pos.x-BRICK_W/2-6 - b.bounds.x <= b.bounds.y - pos.y && b.velY < 0 && !brickExists(gridX, gridY+1))
+                        if(pos.x-BRICK_W/2+6 - b.bounds.x <= b.bounds.y - pos.y && b.velY < 0 && !brickExists(gridX, gridY+1))
                             bounceTop(b);
                         else
                             bounceLeft(b);

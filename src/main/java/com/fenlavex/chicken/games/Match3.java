@@ -152,7 +152,7 @@ public class Match3 extends RoomHandler{
 		
 		if(justTouched && exitCirc.contains(x, y) && !instructions) leave();
 		
-		time_remaining-=delta;
+		if(!instructions) time_remaining-=delta;
 		// The gameOverT==0 test lets this fire only once. All candy deactivates and shrinks during
 		// the 3 s countdown, then the record is saved and the board reset.
 		if(time_remaining<=0 && gameOverT==0){
@@ -407,7 +407,7 @@ public class Match3 extends RoomHandler{
 			if(c.tweening) continue;
 			if(isStreak(c.tileX, c.tileY)){
 				removeCandy(c.tileX, c.tileY);
-				candyToCheck.remove(i);
+				candyToCheck.remove(c);
 				// At most one streak is removed per frame. removeCandy rewrites grid and this
 				// list, so the loop stops there.
 				return;
@@ -428,7 +428,8 @@ public class Match3 extends RoomHandler{
 		int candy_color=grid[x][y].color;
 		int vert_streak=verticalStreak(x, y);
 		int horiz_streak=horizontalStreak(x, y);
-		if(vert_streak<2 && horiz_streak<2){
+		if(candy_color==ALL_COLORS) candy_color=candy_to_remove.hiddenColor;
+		if(vert_streak<3 && horiz_streak<3){
 			candyToRemove.remove(candy_to_remove);
 			return;
 		}else{ // SPECIAL CANDY?
@@ -713,20 +714,24 @@ public class Match3 extends RoomHandler{
 	 */
 	public void getHint(){
 		hintArray.clear();
-		for(int j=GRID_HEIGHT-1;j>0;j--){
-			for(int i=0;i<GRID_WIDTH-1;i++){
+		for(int j=GRID_HEIGHT-1;j>=0;j--){
+			for(int i=0;i<GRID_WIDTH;i++){
 				/* -- HORIZONTAL ---- */
-				swapGrid(i,j,i+1,j);
-				if(isStreak(i,j) || isStreak(i+1,j)){ //SWAP!
-					hintArray.add(grid[i][j]); hintArray.add(grid[i+1][j]);
+				if(i<GRID_WIDTH-1){
+					swapGrid(i,j,i+1,j);
+					if(isStreak(i,j) || isStreak(i+1,j)){ //SWAP!
+						hintArray.add(grid[i][j]); hintArray.add(grid[i+1][j]);
+					}
+					swapGrid(i,j,i+1,j);
 				}
-				swapGrid(i,j,i+1,j);
 				/*------ VERTICAL ---------*/
-				swapGrid(i,j,i,j-1);
-				if(isStreak(i,j) || isStreak(i,j-1)){ //SWAP!
-					hintArray.add(grid[i][j]); hintArray.add(grid[i][j-1]);
+				if(j>0){
+					swapGrid(i,j,i,j-1);
+					if(isStreak(i,j) || isStreak(i,j-1)){ //SWAP!
+						hintArray.add(grid[i][j]); hintArray.add(grid[i][j-1]);
+					}
+					swapGrid(i,j,i,j-1);
 				}
-				swapGrid(i,j,i,j-1);
 			}
 		}
 		int size=hintArray.size();
@@ -850,8 +855,9 @@ public class Match3 extends RoomHandler{
 	
 	/**
 	 * A color bomb has no color of its own. It takes the left neighbour's color for the leftward
-	 * run and the right neighbour's for the rightward run. At the left edge the search color is
-	 * ALL_COLORS, which matches anything.
+	 * run and the right neighbour's for the rightward run; runs of two colors are counted apart and
+	 * the longer one is returned. At the left edge the search color is ALL_COLORS, which matches
+	 * anything.
 	 */
 	public int horizontalAllColors(int x, int y){
 		int count=1;
@@ -863,14 +869,15 @@ public class Match3 extends RoomHandler{
 			count++;
 		}
 		if(count>2) grid[temp][y].hiddenColor=adjacentColor;
-		if(temp<GRID_WIDTH-1) adjacentColor=grid[temp+1][y].color;
+		int left=count;
+		if(temp<GRID_WIDTH-1 && grid[temp+1][y].color!=adjacentColor){ adjacentColor=grid[temp+1][y].color; count=1; }
 		x=temp;
 		while(checkGem(adjacentColor, x+1, y)){
 			x++;
 			count++;
 		}
 		if(count>2) grid[temp][y].hiddenColor=adjacentColor;
-		return count;
+		return Math.max(left, count);
 	}
 	
 	public int verticalAllColors(int x, int y){
@@ -883,14 +890,15 @@ public class Match3 extends RoomHandler{
 			count++;
 		}
 		if(count>2) grid[x][y].hiddenColor=adjacentColor;
-		if(y<GRID_HEIGHT-1) adjacentColor=grid[x][y+1].color;
+		int below=count;
+		if(y<GRID_HEIGHT-1 && grid[x][y+1].color!=adjacentColor){ adjacentColor=grid[x][y+1].color; count=1; }
 		i=y;
 		while(checkGem(adjacentColor, x, i+1)){
 			i++;
 			count++;
 		}
 		if(count>2) grid[x][y].hiddenColor=adjacentColor;
-		return count;
+		return Math.max(below, count);
 	}
 	
 	public int verticalStreak( int i, int j){

@@ -226,7 +226,7 @@ public class Tiles extends RoomHandler {
                     int sound = SONGS[song][note];
                     g.playSound(pianoS[sound], 1);
                     note++;
-                    if (note >= SONGS[song].length - 1) {
+                    if (note >= SONGS[song].length) {
                         note = 0;
                     }
                     clickedTile = false;

@@ -42,6 +42,19 @@ class BrickBreakerTest {
             h.seconds(3);
             assertFalse(game.gameOver);
             assertFalse(game.gameStarted);
+            // A ball moving right and up into the left face of a lone brick, below its centre, bounces off that face.
+            h.tap(240, 100);
+            BrickBreaker.Ball ball = h.get(() -> {
+                game.brickArray.clear();
+                game.brickArray.add(game.new Brick(4, 10, 3));
+                game.ballArray.clear();
+                game.ballArray.add(game.new Ball(186.5f, 505, false));
+                game.ballArray.first().velX = 150;
+                game.ballArray.first().velY = 60;
+                return game.ballArray.first();
+            });
+            h.frames(1);
+            assertTrue(ball.velX < 0 && ball.velY > 0);
             h.tap(450, 670).waitFor(h.main.game.arcade);
         } finally {
             h.stop();
