@@ -13,7 +13,7 @@ public interface Communicator {
 	void openURL(String s);
 	boolean isPackageInstalled(String s);
 	int getAPI();
-	void setOrientation(boolean landscape);
+	void setOrientation(boolean portrait);
 	String getPackage();
 	String getLanguage();
 	void showRewardedVideo();
