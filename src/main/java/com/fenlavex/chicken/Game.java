@@ -66,7 +66,7 @@ public class Game implements TransitionListener{
     public Main m;
     public Assets a; //For easy access of assets
     public SpriteBatch b;
-    public Communicator com_2;
+    public Communicator communicator;
     public Preferences prefs;
     public String name = ""; //The chicken's name
     float timePlayed;
@@ -117,7 +117,7 @@ public class Game implements TransitionListener{
         this.m = main;
         a = main.assets;
         b = main.batch;
-        com_2 = main.communicator;
+        communicator = main.communicator;
         prefs = main.prefs;
         renderer = new SkeletonRenderer();
         settingsTween = new Tweenable();
@@ -379,7 +379,7 @@ public class Game implements TransitionListener{
                 a.loadRatePrompt(false);
                 // Accepting marks twoHoursRated, so the two-hour prompt is skipped; declining
                 // leaves it pending.
-                com_2.openURL("market://details?id=com.fenlavex.chicken");
+                communicator.openURL("market://details?id=com.fenlavex.chicken");
             }
             else if(promptDeny.contains(x, y)) {
                 showRatePrompt = false;
@@ -435,7 +435,7 @@ public class Game implements TransitionListener{
                 m.redirectManager.showRedirect();
             }
             else {
-                com_2.showInterstitial();
+                communicator.showInterstitial();
             }
             // 60 * 2 + 30 = 150 s before the next ad may show. The timer is only reset when an ad
             // or redirect is actually shown.
@@ -535,10 +535,10 @@ public class Game implements TransitionListener{
                 notificationsOn = !notificationsOn;
             }
             else if(fbCirc.contains(x, y)) {
-                com_2.openURL(Links.facebook);
+                communicator.openURL(Links.facebook);
             }
             else if(rateCirc.contains(x, y)) {
-                com_2.openURL("market://details?id=com.fenlavex.chicken");
+                communicator.openURL("market://details?id=com.fenlavex.chicken");
                 twoHoursRated = true;
                 rated = true;
             }

@@ -246,7 +246,7 @@ public class Stats extends BaseClass {
 		// The delay is never shorter than 30.
 		if(minutes <= 30) minutes = 30;
 
-		g.com_2.setNotification("My Chicken",
+		g.communicator.setNotification("My Chicken",
 								g.name + " " + Language.NOTIFICATION[lowest],
 								lowest,
 								minutes);

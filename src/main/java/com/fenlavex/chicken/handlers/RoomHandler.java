@@ -11,7 +11,7 @@ import com.fenlavex.chicken.utils.Assets;
  * Base for each room, which is loaded, updated, drawn and disposed through these four methods.
  */
 public abstract class RoomHandler {
-	public Communicator com_2;
+	public Communicator communicator;
 	public boolean landscape;
 	public Main m;
 	public Assets a;
@@ -27,7 +27,7 @@ public abstract class RoomHandler {
 		a = game.a;
 		m = game.m;
 		prefs = game.prefs;
-		com_2 = game.com_2;
+		communicator = game.communicator;
 	}
 	public abstract void load();
 	public abstract void update(float delta);

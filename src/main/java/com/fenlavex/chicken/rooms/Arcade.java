@@ -211,7 +211,7 @@ public class Arcade extends RoomHandler {
 
 	@Override
 	public void load() {
-		com_2.showBanners(true);
+		communicator.showBanners(true);
 		g.m.setOrientation(PORTRAIT);
 		g.room = this;
 		loadTextures();

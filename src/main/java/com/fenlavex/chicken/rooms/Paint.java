@@ -241,7 +241,7 @@ public class Paint extends RoomHandler {
 							savePixmap(i);
 							saveSlotUsed[i] = true;
 
-							com_2.showToast("Saved drawing!", false);
+							communicator.showToast("Saved drawing!", false);
 						} else {
 							Pixmap p = loadPixmap(i);
 							if(p != null) {

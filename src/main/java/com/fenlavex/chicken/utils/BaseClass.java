@@ -8,8 +8,7 @@ import com.fenlavex.chicken.interfaces.Communicator;
 
 /**
  * Shared references for the game's objects. Subclasses read them under two naming sets, so each
- * pair (game and g, main and m, assets and a, batch and b, communicator and platform) holds the
- * same object.
+ * pair (game and g, main and m, assets and a, batch and b) holds the same object.
  */
 public class BaseClass {
 	public Game game, g;
@@ -17,7 +16,7 @@ public class BaseClass {
 	public Assets assets, a;
 	public SpriteBatch batch, b;
 	public Preferences prefs;
-	public Communicator communicator, platform;
+	public Communicator communicator;
 	
 	public BaseClass(Game game) {
 		// Game's own references are used, so this works inside Game's constructor, before
@@ -27,7 +26,7 @@ public class BaseClass {
 		assets = a = game.a;
 		batch = b = game.b;
 		prefs = game.prefs;
-		communicator = platform = game.com_2;
+		communicator = game.communicator;
 	}
 	
 	public BaseClass(Main main) {
@@ -36,6 +35,6 @@ public class BaseClass {
 		assets = a = main.assets;
 		batch = b = main.batch;
 		prefs = main.prefs;
-		communicator = platform = main.communicator;
+		communicator = main.communicator;
 	}
 }

@@ -52,7 +52,7 @@ public class RedirectManager extends BaseClass {
 				prefs.putBoolean(downloader.packageName, true);
 
 				// Launch the google play store page, then close redirect popup.
-				platform.openURL("market://details?id=" + downloader.packageName);
+				communicator.openURL("market://details?id=" + downloader.packageName);
 				hideRedirect();
 			}
 		}
@@ -66,7 +66,7 @@ public class RedirectManager extends BaseClass {
 	
 	public void showRedirect() {
 		// Banners are hidden while the popup is pending.
-		platform.showBanners(false);
+		communicator.showBanners(false);
 		// Activate the redirect after a short frame delay.
 		toBeActivated = true;
 		frameCounter = 5;
