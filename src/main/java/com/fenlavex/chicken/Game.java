@@ -60,7 +60,7 @@ public class Game implements TransitionListener{
 
     float sleepAlpha, diamondT, coinT, diamondCD;
     int coinF, diamondF, coinsEarned;
-    public float multiplayerT, autoSaveTimer = 30, adTimer = 80; //Timers
+    public float multiplayerT, autoSaveTimer = 30, adTimer = Main.ADS_INITIAL_CD; //Timers
     public boolean soundOn;
     boolean musicOn, notificationsOn;
     public Main m;
@@ -238,8 +238,7 @@ public class Game implements TransitionListener{
      * @param defaultName prefill the input with "Chicky" instead of the current name
      */
     public void setName(boolean defaultName) {
-        final String name1 = name;
-        String name = name1;
+        String name = this.name;
         // The local variable shadows the field and only sets the text the dialog is prefilled
         // with.
         if(defaultName) name = "Chicky";
@@ -379,7 +378,7 @@ public class Game implements TransitionListener{
                 a.loadRatePrompt(false);
                 // Accepting marks twoHoursRated, so the two-hour prompt is skipped; declining
                 // leaves it pending.
-                communicator.openURL("market://details?id=com.fenlavex.chicken");
+                communicator.openURL(Links.gameMarket);
             }
             else if(promptDeny.contains(x, y)) {
                 showRatePrompt = false;
@@ -437,9 +436,9 @@ public class Game implements TransitionListener{
             else {
                 communicator.showInterstitial();
             }
-            // 60 * 2 + 30 = 150 s before the next ad may show. The timer is only reset when an ad
-            // or redirect is actually shown.
-            adTimer = 60 * 2 + 30;
+            // 150 s before the next ad may show. The timer is only reset when an ad or redirect is
+            // actually shown.
+            adTimer = Main.ADS_CD;
         }
     }
 
@@ -538,7 +537,7 @@ public class Game implements TransitionListener{
                 communicator.openURL(Links.facebook);
             }
             else if(rateCirc.contains(x, y)) {
-                communicator.openURL("market://details?id=com.fenlavex.chicken");
+                communicator.openURL(Links.gameMarket);
                 twoHoursRated = true;
                 rated = true;
             }

@@ -22,7 +22,6 @@ public class FlyingObject extends BaseClass {
 		
 		texture = t;
 		this.scale = scale;
-		this.scale = scale;
 		active = true;
 		this.alpha = alpha;
 		
