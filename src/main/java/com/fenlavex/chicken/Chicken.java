@@ -237,7 +237,7 @@ public class Chicken extends BaseClass implements SpineListener {
             pokedT -= delta;
             // Applied every frame for 1.5 s, so the total depends on frame rate; at 60 fps about
             // 90 * 0.002 = 0.18.
-            game.stats.modifyStat(1, .002f);
+            game.stats.modifyStat(Stats.FUN, .002f);
         }
     }
 

@@ -17,6 +17,7 @@ import com.badlogic.gdx.utils.Array;
 import com.fenlavex.chicken.interfaces.DragableListener;
 import com.fenlavex.chicken.interfaces.SpineListener;
 import com.fenlavex.chicken.misc.Colors;
+import com.fenlavex.chicken.rooms.Shop;
 import com.fenlavex.chicken.utils.BaseClass;
 import com.fenlavex.chicken.utils.Coin;
 import com.fenlavex.chicken.utils.DragableObject;
@@ -94,9 +95,9 @@ public class MainRoom extends BaseClass{
 			// The hit test uses the last pointer position stored by update, not the release
 			// coordinates passed in.
 			if(mouthCircle.contains(MainRoom.this.x, MainRoom.this.y)){
-				// Eating is only allowed while stat 0 is below 1; otherwise the chicken plays the
+				// Eating is only allowed while hunger is below 1; otherwise the chicken plays the
 				// refuse animation and the food is kept.
-				if(g.stats.stat[0] < 1){
+				if(g.stats.stat[Stats.HUNGER] < 1){
 					currentFood.quantity--;
 					chewDuration = g.chicken.spine.getAnimationDuration(Chicken.moodPrepend[g.chicken.mood] + "_food_chew");
 					g.chicken.setAnimation("food_chew", false);
@@ -223,12 +224,11 @@ public class MainRoom extends BaseClass{
 		for(int i = 0; i < prefs.getInteger("foodSize");i++){
 			// Each entry is stored by saveData as "category,index,quantity"; a malformed entry
 			// makes parseInt throw.
-			String f = prefs.getString("food" + i);
-			String[] g = f.split(",");
+			String[] parts = prefs.getString("food" + i).split(",");
 			
-			int category = Integer.parseInt(g[0]);
-			int index = Integer.parseInt(g[1]);
-			int quantity = Integer.parseInt(g[2]);
+			int category = Integer.parseInt(parts[0]);
+			int index = Integer.parseInt(parts[1]);
+			int quantity = Integer.parseInt(parts[2]);
 			
 			food.add(new Food(category, index, quantity));
 		}
@@ -320,7 +320,7 @@ public class MainRoom extends BaseClass{
 		// gain depends on frame rate.
 		if(chewDuration > 0){
 			chewDuration -= delta;
-			g.stats.modifyStat(0, 0.003f);
+			g.stats.modifyStat(Stats.HUNGER, 0.003f);
 		}
 		
 		if(tweeningFood){
@@ -348,9 +348,9 @@ public class MainRoom extends BaseClass{
 					}else{
 						// Empty plate opens the food category in the shop
 						if(!g.tutorial.active){
-							g.shop.setLoadCustomCategory(3);
+							g.shop.setLoadCustomCategory(Shop.FOOD);
 							g.roomToLoad = g.shop;
-							g.roomTransition.start(0);
+							g.roomTransition.start(Game.GAME_TO_ROOM);
 						}
 					}
 				}else if(prevFoodCircle.contains(x, y)){
@@ -563,7 +563,7 @@ public class MainRoom extends BaseClass{
 			}
 		
 			// Spot indices 0 to 3 match dirtCircle order and are what cleanSpot receives.
-			for(int i = 0;i < 4;i++){
+			for(int i = 0;i < Chicken.DIRT_SPOTS;i++){
 				if(dirtCircle[i].contains(x, y)){
 					g.chicken.cleanSpot(i);
 				}
@@ -679,11 +679,11 @@ public class MainRoom extends BaseClass{
 			
 			// Only categories 30 to 34 assign a texture; any other category leaves it null.
 			switch(category){
-				case 30: texture = a.vegetableR[index]; break;
-				case 31: texture = a.candyR[index]; break;
-				case 32: texture = a.junkR[index]; break;
-				case 33: texture = a.drinkR[index]; break;
-				case 34: texture = a.pastryR[index]; break;
+				case Shop.FOOD_VEGETABLE: texture = a.vegetableR[index]; break;
+				case Shop.FOOD_CANDY: texture = a.candyR[index]; break;
+				case Shop.FOOD_JUNK: texture = a.junkR[index]; break;
+				case Shop.FOOD_DRINK: texture = a.drinkR[index]; break;
+				case Shop.FOOD_PASTRY: texture = a.pastryR[index]; break;
 			}
 		}
 	}

@@ -9,6 +9,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Array;
 import com.fenlavex.chicken.interfaces.VoiceListener;
+import com.fenlavex.chicken.rooms.Shop;
 import com.fenlavex.chicken.utils.BaseClass;
 import com.fenlavex.chicken.utils.MenuObject;
 import com.fenlavex.chicken.utils.Tweenable;
@@ -138,9 +139,9 @@ public class Menu extends BaseClass {
 
     boolean stopSleeping() {
         if (sleeping) {
-            // Stat 2 rises by 0.0008 per update call rather than per second, so the rate follows
+            // Sleep rises by 0.0008 per update call rather than per second, so the rate follows
             // the frame rate.
-            game.stats.modifyStat(2, 0.0008f);
+            game.stats.modifyStat(Stats.SLEEP, 0.0008f);
             if (justTouched) {
                 setSleeping(false);
                 return true;
@@ -205,7 +206,7 @@ public class Menu extends BaseClass {
                 break;
             case 5:
                 game.roomToLoad = game.shop;
-                game.shop.setLoadCustomCategory(1);
+                game.shop.setLoadCustomCategory(Shop.CLOTHES);
                 break;
             case 6:
                 game.mainRoom.toggleCleaning();
@@ -267,7 +268,7 @@ public class Menu extends BaseClass {
         }
 
         if (game.roomToLoad != null)
-            game.roomTransition.start(0);
+            game.roomTransition.start(Game.GAME_TO_ROOM);
     }
 
     void changeMenu(boolean next) {

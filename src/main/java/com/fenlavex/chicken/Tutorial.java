@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
+import com.fenlavex.chicken.rooms.Shop;
 import com.fenlavex.chicken.utils.BaseClass;
 import com.fenlavex.chicken.utils.SpineObject;
 import com.fenlavex.chicken.utils.Tweenable;
@@ -108,7 +109,7 @@ public class Tutorial extends BaseClass{
 
 					if(justTouched && bounds.contains(x,y)){
 						g.roomToLoad = g.shop;
-						g.roomTransition.start(0);
+						g.roomTransition.start(Game.GAME_TO_ROOM);
 
 						drawHand = false;
 
@@ -130,7 +131,7 @@ public class Tutorial extends BaseClass{
 					drawHand = true;
 
 					if(justTouched && bounds.contains(x,y)){
-						g.shop.transition.start(3);
+						g.shop.transition.start(Shop.FOOD);
 
 						highlight.set(-500,-500);
 						drawHand = false;
@@ -149,7 +150,7 @@ public class Tutorial extends BaseClass{
 					hand.setAnimation("push", true);
 
 					if(justTouched && bounds.contains(x,y)){
-						g.shop.transition.start(30);
+						g.shop.transition.start(Shop.FOOD_VEGETABLE);
 
 						highlight.set(-500,-500);
 						drawHand = false;
@@ -182,7 +183,7 @@ public class Tutorial extends BaseClass{
 
 			case 4:
 				if(highlight.dst(target) > 5){
-					highlight.lerp(target, .05f);
+					highlight.lerp(target, LERP_SPEED);
 				}
 				else{
 					drawHand = true;
@@ -220,7 +221,7 @@ public class Tutorial extends BaseClass{
 
 			case 6:
 				if(highlight.dst(target) > 5){
-					highlight.lerp(target, .05f);
+					highlight.lerp(target, LERP_SPEED);
 				}
 				else{
 					stage++;
@@ -253,7 +254,7 @@ public class Tutorial extends BaseClass{
 					}
 					else if(foodPhase == 1){
 						if(highlight.dst(target) > 5){
-							highlight.lerp(target, .05f);
+							highlight.lerp(target, LERP_SPEED);
 						}
 						else{
 							hand.setAnimation("drag_up", false);
@@ -269,7 +270,7 @@ public class Tutorial extends BaseClass{
 					}
 					else if(foodPhase == 2){
 						if(highlight.dst(target) > 5){
-							highlight.lerp(target, .05f);
+							highlight.lerp(target, LERP_SPEED);
 						}
 						else{
 							foodPhase = 0;
@@ -280,7 +281,7 @@ public class Tutorial extends BaseClass{
 
 			case 8:
 				if(highlight.dst(target) > 3){
-					highlight.lerp(target, .05f);
+					highlight.lerp(target, LERP_SPEED);
 					// The timer is zeroed until the highlight arrives. It also advances at the top
 					// of update, so it gains 2×delta per frame here.
 					timer = 0;
@@ -296,7 +297,7 @@ public class Tutorial extends BaseClass{
 
 			case 9:
 				if(highlight.dst(target) > 3){
-					highlight.lerp(target, .05f);
+					highlight.lerp(target, LERP_SPEED);
 				}
 				else{
 					drawHand = true;
@@ -316,7 +317,7 @@ public class Tutorial extends BaseClass{
 
 			case 10:
 				if(highlight.dst(target) > 3){
-					highlight.lerp(target, .05f);
+					highlight.lerp(target, LERP_SPEED);
 				}
 				else{
 					stage++;
@@ -347,7 +348,7 @@ public class Tutorial extends BaseClass{
 
 			case 12:
 				if(highlight.dst(target) > 3){
-					highlight.lerp(target, .05f);
+					highlight.lerp(target, LERP_SPEED);
 				}
 				else{
 					drawHand = true;
@@ -369,7 +370,7 @@ public class Tutorial extends BaseClass{
 			case 13:
 				g.chicken.updatePoked();
 				if(highlight.dst(target) > 3){
-					highlight.lerp(target, .05f);
+					highlight.lerp(target, LERP_SPEED);
 				}
 				else{
 					timer+=delta;
@@ -383,7 +384,7 @@ public class Tutorial extends BaseClass{
 
 			case 14:
 				if(highlight.dst(target) > 3){
-					highlight.lerp(target, .05f);
+					highlight.lerp(target, LERP_SPEED);
 				}
 				else{
 					stage++;
@@ -411,7 +412,7 @@ public class Tutorial extends BaseClass{
 
 			case 16:
 				if(highlight.dst(target) > 3){
-					highlight.lerp(target, .05f);
+					highlight.lerp(target, LERP_SPEED);
 				}
 				else{
 					drawHand = true;
@@ -431,7 +432,7 @@ public class Tutorial extends BaseClass{
 
 			case 17:
 				if(highlight.dst(target) > 3){
-					highlight.lerp(target, .05f);
+					highlight.lerp(target, LERP_SPEED);
 				}
 				g.updateSleep();
 
@@ -446,7 +447,7 @@ public class Tutorial extends BaseClass{
 
 			case 18:
 				if(highlight.dst(target) > 3){
-					highlight.lerp(target, .05f);					
+					highlight.lerp(target, LERP_SPEED);					
 				}
 				else{
 					drawHand = true;
