@@ -3,6 +3,7 @@ package com.fenlavex.chicken.utils.shop;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.fenlavex.chicken.Game;
 import com.fenlavex.chicken.misc.Colors;
+import com.fenlavex.chicken.rooms.Garden;
 import com.fenlavex.chicken.rooms.Shop;
 import com.fenlavex.chicken.utils.BaseClass;
 import com.fenlavex.chicken.utils.Tools;
@@ -17,17 +18,17 @@ public class Helper extends BaseClass {
 
     // color scheme categories
     final static int[] CLR_SCHEME_CLOTHES = {
-            10,
-            12,
-            16
+            Shop.CLOTHES_SHIRT,
+            Shop.CLOTHES_GLASSES,
+            Shop.CLOTHES_PANTS
     };
 
     /**
      * Hats (11) and beards (15) share one palette, separate from the other wearables.
      */
     final static int[] CLR_SCHEME_HAT = {
-            11,
-            15,
+            Shop.CLOTHES_HAT,
+            Shop.CLOTHES_BEARD,
     };
 
     /**
@@ -35,28 +36,28 @@ public class Helper extends BaseClass {
      * walls. Category 20 only gets this palette if Shop.COLORED_CATEGORIES lists it.
      */
     final static int[] CLR_SCHEME_WALL = {
-            60,
-            62,
-            20,
-            22
+            Shop.PLAYROOM_WALL,
+            Shop.PLAYROOM_CARPET,
+            Shop.MAINROOM_WALL,
+            Shop.MAINROOM_CARPET
     };
 
     /**
      * Floors (61, 21) use their own palette.
      */
     final static int[] CLR_SCHEME_FLOOR = {
-        61,
-        21
+        Shop.PLAYROOM_FLOOR,
+        Shop.MAINROOM_FLOOR
     };
 
     /**
      * Only membership is tested, so the order here does not matter.
      */
     final static int[] FOOD_CATEGORIES = {
-            31,
-            33,
-            32,
-            30
+            Shop.FOOD_CANDY,
+            Shop.FOOD_DRINK,
+            Shop.FOOD_JUNK,
+            Shop.FOOD_VEGETABLE
     };
 
     // puts an item on
@@ -64,7 +65,7 @@ public class Helper extends BaseClass {
         // Unlisted codes, including food, garden supplies and fish (30-33, 50-52, 70), change
         // nothing. Item numbers are stored as given, with no range check.
         switch (category) {
-            case 10:
+            case Shop.CLOTHES_SHIRT:
                 // Choosing the item already worn in the same color takes it off (-1). The same
                 // item in another color just recolors it. For example, with shirt 3 in color 2
                 // worn, equipItem(10, 3, 2) leaves the shirt at -1.
@@ -74,110 +75,110 @@ public class Helper extends BaseClass {
                 g.chicken.shirtColor = clr;
                 g.chicken.equipDefaultShirt();
                 break;
-            case 11:
+            case Shop.CLOTHES_HAT:
                 g.chicken.hat = (g.chicken.hat == item && g.chicken.hatColor == clr) ? -1 : item;
                 g.chicken.hatColor = clr;
                 g.chicken.equipDefaultHat();
                 break;
-            case 16:
+            case Shop.CLOTHES_PANTS:
                 g.chicken.pants = (g.chicken.pants == item && g.chicken.pantsColor == clr) ? -1 : item;
                 g.chicken.pantsColor = clr;
                 g.chicken.equipDefaultPants();
                 break;
-            case 12:
+            case Shop.CLOTHES_GLASSES:
                 g.chicken.glasses = (g.chicken.glasses == item && g.chicken.glassesColor == clr) ? -1 : item;
                 g.chicken.glassesColor = clr;
                 g.chicken.equipDefaultGlasses();
                 break;
-            case 15:
+            case Shop.CLOTHES_BEARD:
                 g.chicken.beard = (g.chicken.beard == item && g.chicken.beardColor == clr) ? -1 : item;
                 g.chicken.beardColor = clr;
                 g.chicken.equipDefaultBeard();
                 break;
             // Pupils and skin have no empty state. Picking the current one keeps it, and no color
             // is stored.
-            case 13:
+            case Shop.CLOTHES_PUPIL:
                 g.chicken.pupils = item;
                 g.chicken.equipDefaultPupils();
                 break;
-            case 14:
+            case Shop.CLOTHES_SKIN:
                 g.chicken.skin = item;
                 g.chicken.equipDefaultSkin();
                 break;
 
             // The main room wall has no color, so clr is dropped.
-            case 20:
+            case Shop.MAINROOM_WALL:
                 g.mainRoom.wall = item;
                 break;
             // The floor always replaces and never clears to -1, unlike the carpet below.
-            case 21:
+            case Shop.MAINROOM_FLOOR:
                 g.mainRoom.floor = item;
                 g.mainRoom.floorColor = clr;
                 break;
-            case 22:
+            case Shop.MAINROOM_CARPET:
                 g.mainRoom.carpet = (g.mainRoom.carpet == item && g.mainRoom.carpetColor == clr) ? -1 : item;
                 g.mainRoom.carpetColor = clr;
                 break;
-            case 23:
+            case Shop.MAINROOM_DEC_LEFT:
                 // Decorations toggle on the item alone, since there is no color to compare.
                 g.mainRoom.decLeft = (g.mainRoom.decLeft == item) ? -1 : item;
                 break;
-            case 24:
+            case Shop.MAINROOM_DEC_RIGHT:
                 g.mainRoom.decRight = (g.mainRoom.decRight == item) ? -1 : item;
                 break;
 
             // From here on every slot is simply overwritten, so these can be swapped but never
             // cleared to -1.
-            case 60:
+            case Shop.PLAYROOM_WALL:
                 g.playroom.wall = item;
                 g.playroom.wallColor = clr;
                 break;
-            case 61:
+            case Shop.PLAYROOM_FLOOR:
                 g.playroom.floor = item;
                 g.playroom.floorColor = clr;
                 break;
-            case 62:
+            case Shop.PLAYROOM_CARPET:
                 g.playroom.carpet = item;
                 g.playroom.carpetColor = clr;
                 break;
-            case 65:
+            case Shop.PLAYROOM_BALL:
                 g.playroom.ball = item;
                 break;
-            case 63:
+            case Shop.PLAYROOM_DEC_LEFT:
                 g.playroom.decLeft = item;
                 break;
-            case 64:
+            case Shop.PLAYROOM_DEC_RIGHT:
                 g.playroom.decRight = item;
                 break;
 
-            case 40:
+            case Shop.OUTDOOR_ROOF:
                 g.outdoor.roof = item;
                 break;
-            case 43:
+            case Shop.OUTDOOR_WALL:
                 g.outdoor.wall = item;
                 break;
-            case 46:
+            case Shop.OUTDOOR_BALL:
                 g.outdoor.ball = item;
                 break;
-            case 42:
+            case Shop.OUTDOOR_DOOR:
                 g.outdoor.door = item;
                 break;
-            case 41:
+            case Shop.OUTDOOR_WINDOW:
                 g.outdoor.window = item;
                 break;
-            case 45:
+            case Shop.OUTDOOR_DEC_LEFT:
                 g.outdoor.decLeft = item;
                 break;
-            case 44:
+            case Shop.OUTDOOR_DEC_RIGHT:
                 g.outdoor.decRight = item;
                 break;
-            case 74:
+            case Shop.AQUARIUM_SAND:
                 g.aquarium.sand = item;
                 break;
-            case 71:
+            case Shop.AQUARIUM_DEC_LEFT:
                 g.aquarium.decLeft = item;
                 break;
-            case 72:
+            case Shop.AQUARIUM_DEC_RIGHT:
                 g.aquarium.decRight = item;
                 break;
         }
@@ -189,83 +190,83 @@ public class Helper extends BaseClass {
         // Food, garden and fish categories have textures here even though equipItem ignores them.
         // Any unlisted code gives null, so callers must check before indexing.
         switch (category) {
-            case 10:
+            case Shop.CLOTHES_SHIRT:
                 return a.shirtR;
-            case 11:
+            case Shop.CLOTHES_HAT:
                 return a.hatR;
-            case 16:
+            case Shop.CLOTHES_PANTS:
                 return a.pantsR;
-            case 12:
+            case Shop.CLOTHES_GLASSES:
                 return a.glassesR;
-            case 15:
+            case Shop.CLOTHES_BEARD:
                 return a.beardR;
-            case 13:
+            case Shop.CLOTHES_PUPIL:
                 return a.pupilR;
-            case 14:
+            case Shop.CLOTHES_SKIN:
                 return g.shop.skinR;
 
-            case 20:
+            case Shop.MAINROOM_WALL:
                 return g.shop.wallR;
-            case 21:
+            case Shop.MAINROOM_FLOOR:
                 return g.shop.floorR;
-            case 22:
+            case Shop.MAINROOM_CARPET:
                 return g.shop.carpetR;
-            case 23:
+            case Shop.MAINROOM_DEC_LEFT:
                 return a.decLeftR;
-            case 24:
+            case Shop.MAINROOM_DEC_RIGHT:
                 return a.decRightR;
 
-            case 60:
+            case Shop.PLAYROOM_WALL:
                 return g.shop.playroomWallR;
-            case 61:
+            case Shop.PLAYROOM_FLOOR:
                 return g.shop.playroomFloorR;
-            case 62:
+            case Shop.PLAYROOM_CARPET:
                 return g.shop.playroomCarpetR;
-            case 65:
+            case Shop.PLAYROOM_BALL:
                 return a.footballR;
-            case 63:
+            case Shop.PLAYROOM_DEC_LEFT:
                 return a.playroomDecLeftR;
-            case 64:
+            case Shop.PLAYROOM_DEC_RIGHT:
                 return a.playroomDecRightR;
 
-            case 40:
+            case Shop.OUTDOOR_ROOF:
                 return g.shop.shopRoofR;
-            case 41:
+            case Shop.OUTDOOR_WINDOW:
                 return a.windowR;
-            case 42:
+            case Shop.OUTDOOR_DOOR:
                 return a.doorR;
-            case 43:
+            case Shop.OUTDOOR_WALL:
                 return g.shop.shopWallR;
-            case 45:
+            case Shop.OUTDOOR_DEC_LEFT:
                 return a.outdoorDecSmallR;
-            case 44:
+            case Shop.OUTDOOR_DEC_RIGHT:
                 return g.shop.shopDecRightR;
-            case 46:
+            case Shop.OUTDOOR_BALL:
                 return a.basketBallR;
 
-            case 50:
+            case Shop.GARDEN_SEEDS:
                 return a.seedR;
-            case 52:
+            case Shop.GARDEN_SPRAY:
                 return a.bugSprayR;
-            case 51:
+            case Shop.GARDEN_FERTILIZER:
                 return a.fertilizerR;
 
-            case 31:
+            case Shop.FOOD_CANDY:
                 return a.candyR;
-            case 33:
+            case Shop.FOOD_DRINK:
                 return a.drinkR;
-            case 32:
+            case Shop.FOOD_JUNK:
                 return a.junkR;
-            case 30:
+            case Shop.FOOD_VEGETABLE:
                 return a.vegetableR;
 
-            case 70:
+            case Shop.AQUARIUM_FISH:
                 return g.shop.shopFishR;
-            case 74:
+            case Shop.AQUARIUM_SAND:
                 return g.shop.aqSandR;
-            case 71:
+            case Shop.AQUARIUM_DEC_LEFT:
                 return a.aqDecLeftR;
-            case 72:
+            case Shop.AQUARIUM_DEC_RIGHT:
                 return a.aqDecRightR;
 
         }
@@ -277,98 +278,98 @@ public class Helper extends BaseClass {
         // item indexes straight into the price table, so a value outside 0..length-1 throws
         // ArrayIndexOutOfBoundsException. An unlisted code returns 0.
         switch (category) {
-            case 10:
+            case Shop.CLOTHES_SHIRT:
                 return Prices.SHIRT[item];
 
-            case 15:
+            case Shop.CLOTHES_BEARD:
                 return Prices.BEARD[item];
 
-            case 12:
+            case Shop.CLOTHES_GLASSES:
                 return Prices.GLASSES[item];
 
-            case 11:
+            case Shop.CLOTHES_HAT:
                 return Prices.HAT[item];
 
-            case 16:
+            case Shop.CLOTHES_PANTS:
                 return Prices.PANTS[item];
 
-            case 13:
+            case Shop.CLOTHES_PUPIL:
                 return Prices.PUPIL[item];
 
-            case 14:
+            case Shop.CLOTHES_SKIN:
                 return Prices.SKIN[item];
 
-            case 22:
+            case Shop.MAINROOM_CARPET:
                 return Prices.MAINROOM_CARPET[item];
-            case 21:
+            case Shop.MAINROOM_FLOOR:
                 return Prices.MAINROOM_FLOOR[item];
-            case 20:
+            case Shop.MAINROOM_WALL:
                 return Prices.MAINROOM_WALL[item];
-            case 23:
+            case Shop.MAINROOM_DEC_LEFT:
                 return Prices.MAINROOM_DEC_LEFT[item];
-            case 24:
+            case Shop.MAINROOM_DEC_RIGHT:
                 return Prices.MAINROOM_DEC_RIGHT[item];
 
-            case 62:
+            case Shop.PLAYROOM_CARPET:
                 return Prices.PLAYROOM_CARPET[item];
-            case 61:
+            case Shop.PLAYROOM_FLOOR:
                 return Prices.PLAYROOM_FLOOR[item];
-            case 60:
+            case Shop.PLAYROOM_WALL:
                 return Prices.PLAYROOM_WALL[item];
-            case 63:
+            case Shop.PLAYROOM_DEC_LEFT:
                 return Prices.PLAYROOM_DEC_LEFT[item];
-            case 64:
+            case Shop.PLAYROOM_DEC_RIGHT:
                 return Prices.PLAYROOM_DEC_RIGHT[item];
-            case 65:
+            case Shop.PLAYROOM_BALL:
                 return Prices.PLAYROOM_BALL[item];
 
-            case 45:
+            case Shop.OUTDOOR_DEC_LEFT:
                 return Prices.OUTDOOR_DEC_LEFT[item];
-            case 40:
+            case Shop.OUTDOOR_ROOF:
                 return Prices.OUTDOOR_ROOF[item];
-            case 43:
+            case Shop.OUTDOOR_WALL:
                 return Prices.OUTDOOR_WALL[item];
-            case 44:
+            case Shop.OUTDOOR_DEC_RIGHT:
                 return Prices.OUTDOOR_DEC_RIGHT[item];
-            case 46:
+            case Shop.OUTDOOR_BALL:
                 return Prices.OUTDOOR_BALL[item];
-            case 42:
+            case Shop.OUTDOOR_DOOR:
                 return Prices.OUTDOOR_DOOR[item];
-            case 41:
+            case Shop.OUTDOOR_WINDOW:
                 return Prices.OUTDOOR_WINDOW[item];
 
 
-            case 30:
+            case Shop.FOOD_VEGETABLE:
                 return Prices.VEGETABLE[item];
 
-            case 33:
+            case Shop.FOOD_DRINK:
                 return Prices.DRINK[item];
 
-            case 32:
+            case Shop.FOOD_JUNK:
                 return Prices.JUNK[item];
 
-            case 31:
+            case Shop.FOOD_CANDY:
                 return Prices.CANDY[item];
 
-            case 51:
+            case Shop.GARDEN_FERTILIZER:
                 return Prices.FERTILIZER[item];
 
-            case 52:
+            case Shop.GARDEN_SPRAY:
                 return Prices.SPRAY[item];
 
-            case 50:
+            case Shop.GARDEN_SEEDS:
                 return Prices.SEEDS[item];
 
-            case 70:
+            case Shop.AQUARIUM_FISH:
                 return Prices.FISH[item];
 
-            case 71:
+            case Shop.AQUARIUM_DEC_LEFT:
                 return Prices.AQ_DEC_LEFT[item];
 
-            case 72:
+            case Shop.AQUARIUM_DEC_RIGHT:
                 return Prices.AQ_DEC_RIGHT[item];
 
-            case 74:
+            case Shop.AQUARIUM_SAND:
                 return Prices.AQ_SAND[item];
 
         }
@@ -381,67 +382,67 @@ public class Helper extends BaseClass {
         // reports as equipped in every color. An empty slot holds -1, which matches no table
         // index.
         switch (category) {
-            case 10:
+            case Shop.CLOTHES_SHIRT:
                 return g.chicken.shirt == item;
-            case 11:
+            case Shop.CLOTHES_HAT:
                 return g.chicken.hat == item;
-            case 16:
+            case Shop.CLOTHES_PANTS:
                 return g.chicken.pants == item;
-            case 12:
+            case Shop.CLOTHES_GLASSES:
                 return g.chicken.glasses == item;
-            case 15:
+            case Shop.CLOTHES_BEARD:
                 return g.chicken.beard == item;
-            case 13:
+            case Shop.CLOTHES_PUPIL:
                 return g.chicken.pupils == item;
-            case 14:
+            case Shop.CLOTHES_SKIN:
                 return g.chicken.skin == item;
-            case 20:
+            case Shop.MAINROOM_WALL:
                 return g.mainRoom.wall == item;
 
-            case 21:
+            case Shop.MAINROOM_FLOOR:
                 return g.mainRoom.floor == item;
 
-            case 22:
+            case Shop.MAINROOM_CARPET:
                 return g.mainRoom.carpet == item;
 
-            case 23:
+            case Shop.MAINROOM_DEC_LEFT:
                 return g.mainRoom.decLeft == item;
 
-            case 24:
+            case Shop.MAINROOM_DEC_RIGHT:
                 return g.mainRoom.decRight == item;
 
-            case 60:
+            case Shop.PLAYROOM_WALL:
                 return g.playroom.wall == item;
-            case 61:
+            case Shop.PLAYROOM_FLOOR:
                 return g.playroom.floor == item;
-            case 62:
+            case Shop.PLAYROOM_CARPET:
                 return g.playroom.carpet == item;
-            case 65:
+            case Shop.PLAYROOM_BALL:
                 return g.playroom.ball == item;
-            case 63:
+            case Shop.PLAYROOM_DEC_LEFT:
                 return g.playroom.decLeft == item;
-            case 64:
+            case Shop.PLAYROOM_DEC_RIGHT:
                 return g.playroom.decRight == item;
 
-            case 43:
+            case Shop.OUTDOOR_WALL:
                 return g.outdoor.wall == item;
-            case 46:
+            case Shop.OUTDOOR_BALL:
                 return g.outdoor.ball == item;
-            case 40:
+            case Shop.OUTDOOR_ROOF:
                 return g.outdoor.roof == item;
-            case 42:
+            case Shop.OUTDOOR_DOOR:
                 return g.outdoor.door == item;
-            case 41:
+            case Shop.OUTDOOR_WINDOW:
                 return g.outdoor.window == item;
-            case 44:
+            case Shop.OUTDOOR_DEC_RIGHT:
                 return g.outdoor.decRight == item;
-            case 45:
+            case Shop.OUTDOOR_DEC_LEFT:
                 return g.outdoor.decLeft == item;
-            case 74:
+            case Shop.AQUARIUM_SAND:
                 return g.aquarium.sand == item;
-            case 71:
+            case Shop.AQUARIUM_DEC_LEFT:
                 return g.aquarium.decLeft == item;
-            case 72:
+            case Shop.AQUARIUM_DEC_RIGHT:
                 return g.aquarium.decRight == item;
 
         }
@@ -453,29 +454,29 @@ public class Helper extends BaseClass {
         // Null means the category has no colored variants. The main room wall (20) is listed but
         // returns null like any unlisted code.
         switch (category) {
-            case 10:
+            case Shop.CLOTHES_SHIRT:
                 return Colored.SHIRT;
-            case 15:
+            case Shop.CLOTHES_BEARD:
                 return Colored.BEARD;
-            case 12:
+            case Shop.CLOTHES_GLASSES:
                 return Colored.GLASSES;
-            case 11:
+            case Shop.CLOTHES_HAT:
                 return Colored.HAT;
-            case 16:
+            case Shop.CLOTHES_PANTS:
                 return Colored.PANTS;
 
-            case 20:
+            case Shop.MAINROOM_WALL:
                 return null; // not imp
-            case 21:
+            case Shop.MAINROOM_FLOOR:
                 return Colored.MAINROOM_FLOOR;
-            case 22:
+            case Shop.MAINROOM_CARPET:
                 return Colored.MAINROOM_CARPET;
 
-            case 60:
+            case Shop.PLAYROOM_WALL:
                 return Colored.PLAYROOM_WALL;
-            case 61:
+            case Shop.PLAYROOM_FLOOR:
                 return Colored.PLAYROOM_FLOOR;
-            case 62:
+            case Shop.PLAYROOM_CARPET:
                 return Colored.PLAYROOM_CARPET;
         }
         return null;
@@ -486,29 +487,29 @@ public class Helper extends BaseClass {
         // item is not used. The result is the color of whatever currently fills the slot. Wall 20
         // and uncolored categories give 0.
         switch (category) {
-            case 10:
+            case Shop.CLOTHES_SHIRT:
                 return g.chicken.shirtColor;
-            case 15:
+            case Shop.CLOTHES_BEARD:
                 return g.chicken.beardColor;
-            case 12:
+            case Shop.CLOTHES_GLASSES:
                 return g.chicken.glassesColor;
-            case 11:
+            case Shop.CLOTHES_HAT:
                 return g.chicken.hatColor;
-            case 16:
+            case Shop.CLOTHES_PANTS:
                 return g.chicken.pantsColor;
 
-            case 20:
+            case Shop.MAINROOM_WALL:
                 return 0; // not imp
-            case 21:
+            case Shop.MAINROOM_FLOOR:
                 return g.mainRoom.floorColor;
-            case 22:
+            case Shop.MAINROOM_CARPET:
                 return g.mainRoom.carpetColor;
 
-            case 60:
+            case Shop.PLAYROOM_WALL:
                 return g.playroom.wallColor;
-            case 61:
+            case Shop.PLAYROOM_FLOOR:
                 return g.playroom.floorColor;
-            case 62:
+            case Shop.PLAYROOM_CARPET:
                 return g.playroom.carpetColor;
         }
         return 0;
@@ -520,25 +521,25 @@ public class Helper extends BaseClass {
         // that.
         g.chicken.setIdle();
         switch (category) {
-            case 10:
+            case Shop.CLOTHES_SHIRT:
                 g.chicken.equipShirt(item, clr);
                 break;
-            case 11:
+            case Shop.CLOTHES_HAT:
                 g.chicken.equipHat(item, clr);
                 break;
-            case 16:
+            case Shop.CLOTHES_PANTS:
                 g.chicken.equipPants(item, clr);
                 break;
-            case 12:
+            case Shop.CLOTHES_GLASSES:
                 g.chicken.equipGlasses(item, clr);
                 break;
-            case 15:
+            case Shop.CLOTHES_BEARD:
                 g.chicken.equipBeard(item, clr);
                 break;
-            case 13:
+            case Shop.CLOTHES_PUPIL:
                 g.chicken.equipPupils(item);
                 break;
-            case 14:
+            case Shop.CLOTHES_SKIN:
                 g.chicken.equipSkin(item);
                 break;
         }
@@ -570,17 +571,17 @@ public class Helper extends BaseClass {
         if(Tools.arrayContainsValue(FOOD_CATEGORIES, category))
             g.mainRoom.addFood(category, quantity);
         switch(category) {
-            case 50:
-                g.garden.addItem(0, quantity);
+            case Shop.GARDEN_SEEDS:
+                g.garden.addItem(Garden.SEED, quantity);
                 break;
-            case 51:
-                g.garden.addItem(1, quantity);
+            case Shop.GARDEN_FERTILIZER:
+                g.garden.addItem(Garden.FERTILIZER, quantity);
                 break;
-            case 52:
-                g.garden.addItem(2, quantity);
+            case Shop.GARDEN_SPRAY:
+                g.garden.addItem(Garden.SPRAY, quantity);
                 break;
 
-            case 70:
+            case Shop.AQUARIUM_FISH:
                 g.aquarium.addFish(quantity);
                 break;
         }
@@ -594,13 +595,13 @@ public class Helper extends BaseClass {
         }
         // Non-consumable categories always report 0.
         switch(category) {
-            case 50:
-                return g.garden.getItemQuantity(0, item);
-            case 51:
-                return g.garden.getItemQuantity(1, item);
-            case 52:
-                return g.garden.getItemQuantity(2, item);
-            case 70:
+            case Shop.GARDEN_SEEDS:
+                return g.garden.getItemQuantity(Garden.SEED, item);
+            case Shop.GARDEN_FERTILIZER:
+                return g.garden.getItemQuantity(Garden.FERTILIZER, item);
+            case Shop.GARDEN_SPRAY:
+                return g.garden.getItemQuantity(Garden.SPRAY, item);
+            case Shop.AQUARIUM_FISH:
                 return g.aquarium.getItemQuantity(item);
         }
         return 0;
@@ -611,58 +612,58 @@ public class Helper extends BaseClass {
         // item indexes the level table without a range check. Aquarium, food and garden codes are
         // not listed and return 0, as does any unknown code.
         switch(category) {
-            case 13:
+            case Shop.CLOTHES_PUPIL:
                 return Level.PUPIL[item];
-            case 14:
+            case Shop.CLOTHES_SKIN:
                 return Level.SKIN[item];
-            case 15:
+            case Shop.CLOTHES_BEARD:
                 return Level.BEARD[item];
-            case 12:
+            case Shop.CLOTHES_GLASSES:
                 return Level.GLASSES[item];
-            case 11:
+            case Shop.CLOTHES_HAT:
                 return Level.HAT[item];
-            case 10:
+            case Shop.CLOTHES_SHIRT:
                 return Level.SHIRT[item];
-            case 16:
+            case Shop.CLOTHES_PANTS:
                 return Level.PANTS[item];
 
-            case 23:
+            case Shop.MAINROOM_DEC_LEFT:
                 return Level.MAINROOM_DEC_LEFT[item];
-            case 24:
+            case Shop.MAINROOM_DEC_RIGHT:
                 return Level.MAINROOM_DEC_RIGHT[item];
-            case 22:
+            case Shop.MAINROOM_CARPET:
                 return Level.MAINROOM_CARPET[item];
-            case 20:
+            case Shop.MAINROOM_WALL:
                 return Level.MAINROOM_WALL[item];
-            case 21:
+            case Shop.MAINROOM_FLOOR:
                 return Level.MAINROOM_FLOOR[item];
 
-            case 65:
+            case Shop.PLAYROOM_BALL:
                 return Level.PLAYROOM_BALL[item];
-            case 63:
+            case Shop.PLAYROOM_DEC_LEFT:
                 return Level.PLAYROOM_DEC_LEFT[item];
-            case 64:
+            case Shop.PLAYROOM_DEC_RIGHT:
                 return Level.PLAYROOM_DEC_RIGHT[item];
-            case 62:
+            case Shop.PLAYROOM_CARPET:
                 return Level.PLAYROOM_CARPET[item];
-            case 61:
+            case Shop.PLAYROOM_FLOOR:
                 return Level.PLAYROOM_FLOOR[item];
-            case 60:
+            case Shop.PLAYROOM_WALL:
                 return Level.PLAYROOM_WALL[item];
 
-            case 42:
+            case Shop.OUTDOOR_DOOR:
                 return Level.OUTDOOR_DOOR[item];
-            case 43:
+            case Shop.OUTDOOR_WALL:
                 return Level.OUTDOOR_WALL[item];
-            case 41:
+            case Shop.OUTDOOR_WINDOW:
                 return Level.OUTDOOR_WINDOW[item];
-            case 40:
+            case Shop.OUTDOOR_ROOF:
                 return Level.OUTDOOR_ROOF[item];
-            case 45:
+            case Shop.OUTDOOR_DEC_LEFT:
                 return Level.OUTDOOR_DEC_LEFT[item];
-            case 44:
+            case Shop.OUTDOOR_DEC_RIGHT:
                 return Level.OUTDOOR_DEC_RIGHT[item];
-            case 46:
+            case Shop.OUTDOOR_BALL:
                 return Level.OUTDOOR_BALL[item];
         }
         return 0;
