@@ -20,6 +20,7 @@ import com.fenlavex.chicken.interfaces.ConfirmInterface;
 import com.fenlavex.chicken.interfaces.TransitionListener;
 import com.fenlavex.chicken.misc.Language;
 import com.fenlavex.chicken.names.Links;
+import com.fenlavex.chicken.names.Misc;
 import com.fenlavex.chicken.rooms.Aquarium;
 import com.fenlavex.chicken.rooms.Arcade;
 import com.fenlavex.chicken.rooms.Blocks;
@@ -635,7 +636,7 @@ public class Game implements TransitionListener{
         diamondT += delta;
         diamondCD -= delta;
         // 20 frames at 0.04 s give a 0.8 s coin loop. Resetting to 0 drops any leftover time.
-        if(coinT >= 0.04f) {
+        if(coinT >= Misc.COIN_CD) {
             coinT = 0;
             coinF++;
             if(coinF>19) {
@@ -644,7 +645,7 @@ public class Game implements TransitionListener{
         }
         // 10 frames at 0.07 s give a 0.7 s diamond spin, followed by a 2 s pause set through
         // diamondCD.
-        if(diamondT>=0.07f && diamondCD<0) {
+        if(diamondT>=Misc.DIAMOND_CD && diamondCD<0) {
             diamondT = 0;
             diamondF++;
             if(diamondF>9) {

@@ -159,15 +159,15 @@ public class Stats extends BaseClass {
 		if(g.tutorial.active)
 			statToDraw = g.tutorial.getStatsToDraw();
 
-		int currentLevel,stat_temp;
+		int currentLevel,barLength;
 		for(int i = 0; i < statToDraw; i++){
 			// The 82 px bar length is negated. The 0.1 floor keeps round(0.1*82) = 8 px visible
 			// when the stat is empty.
-			stat_temp = -MathUtils.round(MathUtils.clamp(stat[i], .1f, 1)*82);
+			barLength = -MathUtils.round(MathUtils.clamp(stat[i], .1f, 1)*82);
 			currentLevel = MathUtils.clamp(MathUtils.floor(stat[i]*3),0,2);
 			b.setColor(CLRS[currentLevel][0]/255,CLRS[currentLevel][1]/255,CLRS[currentLevel][2]/255,1);
 
-			b.draw(a.statBarT, 145 + i*115, 602 - stat_temp, 0,82, 82, stat_temp);
+			b.draw(a.statBarT, 145 + i*115, 602 - barLength, 0,82, 82, barLength);
 
 			spineStat[i].setPosition(185 + i*115, 642);
 			spineStat[i].render(delta);
