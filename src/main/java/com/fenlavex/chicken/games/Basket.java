@@ -13,6 +13,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.fenlavex.chicken.Game;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.TransitionListener;
+import com.fenlavex.chicken.names.Misc;
 import com.fenlavex.chicken.utils.Coin;
 import com.fenlavex.chicken.utils.Tools;
 import com.fenlavex.chicken.utils.Transition;
@@ -37,7 +38,7 @@ public class Basket extends RoomHandler {
 	
 	TextureRegion backgroundR, instructionsR;
 	
-	Circle playCirc = new Circle(312, 245, 60), closeCirc = new Circle(168, 245, 60), exitCirc = new Circle(443, 632, 34);
+	Circle playCirc = new Circle(Misc.INSTR_PLAY_X, Misc.INSTR_Y, Misc.INSTR_RAD), closeCirc = new Circle(Misc.INSTR_CLOSE_X, Misc.INSTR_Y, Misc.INSTR_RAD), exitCirc = new Circle(443, 632, 34);
 	/** Each rim end is a small circle, with the net's catch area just under the rim. */
 	Circle ball = new Circle(HANDX, HANDY, 21), rimLeft = new Circle(0, 0, 5), rimRight = new Circle(0, 0, 5);
 	Rectangle net = new Rectangle(0, 0, 46, 10);

@@ -35,7 +35,7 @@ public class Bouncy extends RoomHandler {
 	
 	TextureRegion backgroundR, instructionsR;
 	
-	Circle playCirc = new Circle(312, 245, 60), closeCirc = new Circle(168, 245, 60), exitCirc = new Circle(443, 632, 34);
+	Circle playCirc = new Circle(Misc.INSTR_PLAY_X, Misc.INSTR_Y, Misc.INSTR_RAD), closeCirc = new Circle(Misc.INSTR_CLOSE_X, Misc.INSTR_Y, Misc.INSTR_RAD), exitCirc = new Circle(443, 632, 34);
 	/** Around the chicken's body, whose feet are at (cx, cy). */
 	Circle body = new Circle(0, 0, 40);
 	Array<Circle> coins = new Array<Circle>();
