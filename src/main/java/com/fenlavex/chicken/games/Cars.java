@@ -256,11 +256,11 @@ public class Cars extends RoomHandler {
 		g.chicken.draw(carX, CAR_Y + 30, delta);
 		g.renderFlyingCoins();
 		
-		b.draw(a.gameRecordR, 5, 800 - 268, a.w(a.gameRecordR) * 0.9f, a.h(a.gameRecordR) * 0.9f);
+		b.draw(a.gameRecordR, 5, HEIGHT - 268, a.w(a.gameRecordR) * 0.9f, a.h(a.gameRecordR) * 0.9f);
 		a.font.getData().setScale(0.5f);
 		a.font.setColor(1, 1, 1, 1);
-		a.font.draw(b, Integer.toString(score), 6, 800 - 180, WIDTH - 12, 1, false);
-		a.font.draw(b, Integer.toString(record), 6 + 48, 800 - 268 + 40, 200, 8, true);
+		a.font.draw(b, Integer.toString(score), 6, HEIGHT - 180, WIDTH - 12, 1, false);
+		a.font.draw(b, Integer.toString(record), 6 + 48, HEIGHT - 268 + 40, 200, 8, true);
 		
 		drawDefaultUI();
 		drawInstructions();
@@ -274,7 +274,7 @@ public class Cars extends RoomHandler {
 			b.begin();
 			a.font.setColor(1, 1, 1, 1);
 			a.font.getData().setScale(1f);
-			a.font.draw(b, "Game\nOver", 0, 800 - 340, WIDTH, 1, true);
+			a.font.draw(b, "Game\nOver", 0, HEIGHT - 340, WIDTH, 1, true);
 			b.end();
 		}
 	}
