@@ -15,6 +15,7 @@ import com.fenlavex.chicken.Chicken;
 import com.fenlavex.chicken.Game;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.TransitionListener;
+import com.fenlavex.chicken.names.Misc;
 import com.fenlavex.chicken.utils.Coin;
 import com.fenlavex.chicken.utils.Tools;
 import com.fenlavex.chicken.utils.Transition;
@@ -36,7 +37,7 @@ public class VolleyBall extends RoomHandler {
 	
 	TextureRegion backgroundR, instructionsR, netR, opponentR;
 	
-	Circle playCirc = new Circle(478, 65, 60), closeCirc = new Circle(332, 65, 60), exitCirc = new Circle(760, 370, 34),
+	Circle playCirc = new Circle(Misc.INSTR_PLAY_X_LAND, Misc.INSTR_Y_LAND, Misc.INSTR_RAD), closeCirc = new Circle(Misc.INSTR_CLOSE_X_LAND, Misc.INSTR_Y_LAND, Misc.INSTR_RAD), exitCirc = new Circle(760, 370, 34),
 			leftCirc = new Circle(60, 45, 45), rightCirc = new Circle(170, 45, 45), upCirc = new Circle(740, 45, 45);
 	Circle ball = new Circle(0, 0, 22), head = new Circle(0, 0, 32);
 	Rectangle net = new Rectangle(394, 0, 12, NET_TOP);
