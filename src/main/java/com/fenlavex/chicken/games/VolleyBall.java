@@ -308,8 +308,7 @@ public class VolleyBall extends RoomHandler {
 		a.font.setColor(1, 1, 1, 1);
 		a.font.draw(b, points + " - " + cpuPoints + " (" + record + ")", 0, 460, WIDTH, 1, true);
 		
-		float alpha = 1 - instrAlpha;
-		b.setColor(1, 1, 1, alpha);
+		b.setColor(1, 1, 1, 1 - instrAlpha);
 		m.drawTexture(a.moveLeftR, leftCirc.x, leftCirc.y);
 		m.drawTexture(a.moveRightR, rightCirc.x, rightCirc.y);
 		m.drawTexture(a.moveUpR, upCirc.x, upCirc.y);
