@@ -195,7 +195,7 @@ public class Paint extends RoomHandler {
 				
 				for(int i=0;i<width;i++) {
 					v[i] = new Vector2();
-					spline.valueAt(v[i], ((float) i)/((float)width));
+					spline.valueAt(v[i], ((float) i)/width);
 
 					drawPixel(MathUtils.round(v[i].x), MathUtils.floor((int)v[i].y));
 				}

@@ -404,7 +404,7 @@ public class Toys extends RoomHandler {
 		// shows the full craft_time, so 1500 shows as "25:00". Minutes wrap at 60.
 		int timer = craftingMaterial ? (int) craftTimer : craft_time[matToCraft];
 		int secs = timer%60;
-		int mins = (int) ((timer/60)%60);
+		int mins = (timer/60)%60;
 		
 		a.font.getData().setScale(craftingMaterial ? 0.43f : 0.33f);
 		a.font.setColor(Color.WHITE);
