@@ -190,8 +190,7 @@ public class Paint extends RoomHandler {
 				
 				Vector2[] v = new Vector2[width];
 				
-				CatmullRomSpline<Vector2> spline = null;
-				spline = new CatmullRomSpline<Vector2>(dataSet.toArray(Vector2.class), false);
+				CatmullRomSpline<Vector2> spline = new CatmullRomSpline<Vector2>(dataSet.toArray(Vector2.class), false);
 				
 				for(int i=0;i<width;i++) {
 					v[i] = new Vector2();

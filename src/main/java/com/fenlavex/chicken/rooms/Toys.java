@@ -356,10 +356,9 @@ public class Toys extends RoomHandler {
 	};
 	
 	void updateSwipe() {
-		float speed = flingVel;
 		// Flings slower than 3.5 per frame no longer move the menu, but they still decay by 7%
 		// each frame.
-		if (speed > 3.5f || speed < -3.5f) menuPos += flingVel;
+		if (flingVel > 3.5f || flingVel < -3.5f) menuPos += flingVel;
 		flingVel *= 0.93f;
 		if (menuPos > 50) {
 			menuPos = 50;
