@@ -509,7 +509,7 @@ public class Garage extends RoomHandler {
 		
 		// The dimming overlay fades in with the slide, up to 50% black.
 		b.setColor(1, 1, 1, (promptTween.getX()/PROMPT_DST)*0.5f);
-		b.draw(a.blackR, 0, 0, 800, 480);
+		b.draw(a.blackR, 0, 0, WIDTH, HEIGHT);
 		b.setColor(Color.WHITE);
 		
 		m.drawTexture(promptR, 400, yDiff+200, false, false, 1, 0);
@@ -543,21 +543,21 @@ public class Garage extends RoomHandler {
 			
 			a.font.getData().setScale(0.35f);
 			// Shows the level being bought, not the current level.
-			a.font.draw(b, "Engine lvl "+(levelEngine+1), 0, 212+yDiff, 800, Align.center, false);
+			a.font.draw(b, "Engine lvl "+(levelEngine+1), 0, 212+yDiff, WIDTH, Align.center, false);
 			
 			break;
 		case UPGRADE_WHEELS:
 			m.drawTexture(upgWheelR, 400, 260+yDiff);
 			
 			a.font.getData().setScale(0.35f);
-			a.font.draw(b, "Wheels lvl "+(levelWheels+1), 0, 212+yDiff, 800, Align.center, false);
+			a.font.draw(b, "Wheels lvl "+(levelWheels+1), 0, 212+yDiff, WIDTH, Align.center, false);
 			
 			break;
 		case UPGRADE_SUSPENSION:
 			m.drawTexture(upgSuspensionR, 400, 260+yDiff);
 			
 			a.font.getData().setScale(0.35f);
-			a.font.draw(b, "Suspension lvl "+(levelSuspension+1), 0, 212+yDiff, 800, Align.center, false);
+			a.font.draw(b, "Suspension lvl "+(levelSuspension+1), 0, 212+yDiff, WIDTH, Align.center, false);
 		}
 	}
 }
