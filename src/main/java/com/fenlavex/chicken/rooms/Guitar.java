@@ -20,8 +20,7 @@ import com.fenlavex.chicken.utils.Tools;
 public class Guitar extends RoomHandler {
     /**
      * Each array lists the string indices that use a chord-specific sample. Its length must equal
-     * its sound array's length: emSpecial has 2 entries and emS has 3 elements... no, emS has 2
-     * elements, and the others have 3 each.
+     * its sound array's length: emSpecial and emS have 2 each, and the others have 3 each.
      */
     static final int[]
             emSpecial = {1, 2},
