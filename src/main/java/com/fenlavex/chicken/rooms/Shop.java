@@ -448,9 +448,9 @@ public class Shop extends RoomHandler {
 	
 	public void clickedOnItem(int slot){
 		// Locked items ignore clicks. The draw loop shows them at 0.6 alpha with their level.
-		boolean playSound = g.stats.level >= getCorrectItem(slot).levelReq;
+		boolean playerHasItemLevelReq = g.stats.level >= getCorrectItem(slot).levelReq;
 		
-		if (!playSound){
+		if (!playerHasItemLevelReq){
 			return; //don't continue as user is trying to click on an item that's been 'locked'
 		}
 		
@@ -750,10 +750,10 @@ public class Shop extends RoomHandler {
 		
 		for (int i = 0; i < maxPages; i++) {
 			for (int row = 0; row < 3; row++){
-				for (int od = 0; od < 3; od++){
+				for (int column = 0; column < 3; column++){
 					// s counts across pages, nine per page, matching the slot + page * 9 used for
 					// clicks.
-					float x = (80 + od * 160) + (i * 480) + menuPos;
+					float x = (80 + column * 160) + (i * 480) + menuPos;
 					float y = 490 - row * 200;
 					
 					if (mainOrSubMenu()){ //main or sub category
@@ -1114,21 +1114,21 @@ public class Shop extends RoomHandler {
 			// Slot 13 gives page 1, row 1, column 1, so posX = 80 + 160 + 480 = 720 and posY =
 			// 290.
 			int page = MathUtils.floor(slot / 9f);
-			int p9 = slot % 9;	
-			int s3 = MathUtils.floor(p9 / 3f);
-			int t3 = p9;
+			int pageSlot = slot % 9;	
+			int row = MathUtils.floor(pageSlot / 3f);
+			int column = pageSlot;
 			
-			// Reduces p9 to its column, the same as p9 % 3.
-			if (t3 >= 3){
-				if (t3 < 6){
-					t3 -= 3;
+			// Reduces pageSlot to its column, the same as pageSlot % 3.
+			if (column >= 3){
+				if (column < 6){
+					column -= 3;
 				} else {
-					t3 -= 6;
+					column -= 6;
 				}
 			}
 			
-			posX = (80 + t3 * 160) + (page * 480);
-			posY = 490 - s3 * 200;
+			posX = (80 + column * 160) + (page * 480);
+			posY = 490 - row * 200;
 			// Starting above 1 keeps the ghost fully opaque for half a second, because alpha is
 			// clamped when drawn. It then fades over one second while rising 40 units per second.
 			alpha = 1.5f;
