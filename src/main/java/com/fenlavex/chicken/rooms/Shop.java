@@ -385,9 +385,9 @@ public class Shop extends RoomHandler {
 		
 		if (exitCirc.contains(x, y)){
 			leave();
-		} else if (category != 0 && returnCirc.contains(x, y)){
+		} else if (category != MAIN && returnCirc.contains(x, y)){
 			returnToLastCategory();
-		} else if (category != 0 && shortcutCirc.contains(x, y)){
+		} else if (category != MAIN && shortcutCirc.contains(x, y)){
 			useShortcut();
 		}
 		
