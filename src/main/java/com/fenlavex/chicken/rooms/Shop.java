@@ -772,9 +772,7 @@ public class Shop extends RoomHandler {
 						
 						if (category == Shop.CLOTHES_PANTS &&
 								Tools.arrayContainsValue(Chicken.LEGS, coloredItem.index)){
-							TextureRegion leftLegR = a.legLeftR[coloredItem.index];
-							
-							drawColoredItem(s, leftLegR, x - 24, y - 15 + yExtra);
+							drawColoredItem(s, a.legLeftR[coloredItem.index], x - 24, y - 15 + yExtra);
 							drawColoredItem(s, a.legRightR[coloredItem.index], x + 24, y - 15 + yExtra);
 						}
 						
@@ -805,8 +803,7 @@ public class Shop extends RoomHandler {
 						
 						if (category == Shop.CLOTHES_PANTS &&
 								Tools.arrayContainsValue(Chicken.LEGS, itemArray.get(s).index)){
-							TextureRegion leftLegR = a.legLeftR[itemArray.get(s).index];
-							drawItem(leftLegR, x - 24, y - 15 + yExtra); //legs first, item texture on top.
+							drawItem(a.legLeftR[itemArray.get(s).index], x - 24, y - 15 + yExtra); //legs first, item texture on top.
 							drawItem(a.legRightR[itemArray.get(s).index], x + 24, y - 15 + yExtra);
 						}
 						
@@ -814,8 +811,7 @@ public class Shop extends RoomHandler {
 						
 						if (category == Shop.CLOTHES_SHIRT &&
 								Tools.arrayContainsValue(Chicken.SLEEVES, itemArray.get(s).index)){
-							TextureRegion leftSleeveR = a.sleeveLeftR[itemArray.get(s).index];
-							drawItem(leftSleeveR, x - 50, y + 25);
+							drawItem(a.sleeveLeftR[itemArray.get(s).index], x - 50, y + 25);
 							drawItem(a.sleeveRightR[itemArray.get(s).index], x + 50, y + 25);
 						}
 						
