@@ -288,7 +288,7 @@ public class Playroom extends RoomHandler {
             if (exitCirc.contains(x, y)) {
                 leave();
             } else if (shopCirc.contains(x, y)) {
-                g.shop.setLoadCustomCategory(6);
+                g.shop.setLoadCustomCategory(Shop.PLAYROOM);
                 g.roomToLoad = g.shop;
                 g.roomTransition.start(2);
             }
@@ -764,13 +764,13 @@ public class Playroom extends RoomHandler {
         // moveTween starts at x 100, so the buttons sit at their circles until it is tweened away.
         float menuTarget = moveTween.getX() - 100;
 
-        b.setColor(1, 1, 1, buttonAlpha[0]);
+        b.setColor(1, 1, 1, buttonAlpha[B_LEFT]);
         m.drawTexture(a.moveLeftR, leftCirc.x, leftCirc.y + menuTarget);
 
-        b.setColor(1, 1, 1, buttonAlpha[1]);
+        b.setColor(1, 1, 1, buttonAlpha[B_RIGHT]);
         m.drawTexture(a.moveRightR, rightCirc.x, rightCirc.y + menuTarget);
 
-        b.setColor(1, 1, 1, buttonAlpha[2]);
+        b.setColor(1, 1, 1, buttonAlpha[B_UP]);
         m.drawTexture(a.moveUpR, upCirc.x, upCirc.y + menuTarget);
 
         b.setColor(Color.WHITE);
