@@ -51,7 +51,7 @@ public class Outdoor extends RoomHandler {
 	 * atan2(-208, -397) is about -152.4 degrees; adding 360 gives about 207.6, so a slide moves
 	 * left and down along a 208 over 397 slope.
 	 */
-	float delta, jumpAlphaResetT, chatBubbleT, slideAngle = MathUtils.atan2(-208, -397) * (180 / MathUtils.PI) + 360, 
+	float delta, jumpAlphaResetT, chatBubbleT, slideAngle = MathUtils.atan2(-208, -397) * MathUtils.radiansToDegrees + 360, 
 			prevSkelX, prevSkelY, playerDeltaX, playerDeltaY,
 			prevSecX, secAcc, secDeltaX, skateVel, cloneSkateVel,
 			clonePrevSecX, cloneSecAcc, cloneSecDeltaX,
@@ -190,7 +190,7 @@ public class Outdoor extends RoomHandler {
 			if (exitCirc.contains(x, y)){
 				leave();
 			} else if (shopCirc.contains(x, y)){
-				g.shop.setLoadCustomCategory(4);
+				g.shop.setLoadCustomCategory(Shop.OUTDOOR);
 				g.roomToLoad = g.shop;
 				g.roomTransition.start(2);
 			}
@@ -362,7 +362,7 @@ public class Outdoor extends RoomHandler {
 	private void moveEyes() {
 		// Eye direction follows the skeleton's movement since the last frame, with a 3.2 times
 		// magnitude (3 right and 4 up gives 16). After 1 s without input the eyes wander instead.
-		float deg = MathUtils.atan2(meep.spine.getY() - prevSkelY, meep.spine.getX() - prevSkelX) * (180 / MathUtils.PI);
+		float deg = MathUtils.atan2(meep.spine.getY() - prevSkelY, meep.spine.getX() - prevSkelX) * MathUtils.radiansToDegrees;
 		// playerDeltaX and the abs values are also read by the skateboard and the ball kick later
 		// in the frame.
 		playerDeltaX = meep.spine.getX() - prevSkelX;
@@ -872,7 +872,7 @@ public class Outdoor extends RoomHandler {
 
 		void move() {
 			moveVertically();
-			float deg = MathUtils.atan2(chickenClone.spine.getY() - prevSkelY, chickenClone.spine.getX() - prevSkelX) * (180 / MathUtils.PI);
+			float deg = MathUtils.atan2(chickenClone.spine.getY() - prevSkelY, chickenClone.spine.getX() - prevSkelX) * MathUtils.radiansToDegrees;
 			// Unlike the outer class, these hold absolute values.
 			playerDeltaX = Math.abs(chickenClone.spine.getX() - prevSkelX);
 			playerDeltaY = Math.abs(chickenClone.spine.getY() - prevSkelY);
