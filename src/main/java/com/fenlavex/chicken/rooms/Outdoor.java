@@ -748,8 +748,8 @@ public class Outdoor extends RoomHandler {
 				// (300..350) * 0.5 * 0.3, which is 45 to 52.5 across. Vertically it gets
 				// (550..650) * 0.4, which is 220 to 260, unless absDeltaY is larger.
 				boolean largeShot = ballBounds.y > bounds.y + bounds.height / 2, left = ballBounds.x < bounds.x + bounds.width / 2;
-				float rating = Math.abs(ballBounds.x - (bounds.x + bounds.width / 2)),
-						xVel = (MathUtils.random(50) + 300) * (rating / bounds.width) * Math.max(0.3f, absDeltaX / 4.4f),
+				float offCentre = Math.abs(ballBounds.x - (bounds.x + bounds.width / 2)),
+						xVel = (MathUtils.random(50) + 300) * (offCentre / bounds.width) * Math.max(0.3f, absDeltaX / 4.4f),
 						yVel = (MathUtils.random(100) + 550) * (absDeltaX > 0 ? Math.max(0.8f, absDeltaY / 5.4f) : Math.max(0.4f, absDeltaY / 5.4f));
 				// Near either world edge the kick is fixed at 200 to 250 across and 500 to 600 up,
 				// so a ball against the wall can still be kicked free.
@@ -784,11 +784,11 @@ public class Outdoor extends RoomHandler {
 			playSoundCD -= delta;
 		}
 		
-		void friendKickBall(float x, float y, float velX, float velY, boolean ourBall){
+		void friendKickBall(float x, float y, float velX, float velY, boolean playSound){
 			ballBounds.x = x;
 			ballBounds.y = y;
 			rotSpd = -velX * 0.2f;
-			if (ourBall)
+			if (playSound)
 				g.playSound(a.basketS[MathUtils.random(2)], 0.5f);
 			this.velX = velX;
 			this.velY = velY;
