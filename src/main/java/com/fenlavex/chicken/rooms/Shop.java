@@ -479,11 +479,11 @@ public class Shop extends RoomHandler {
 			//allow user to preview moy before buying item
 			
 			promptSlot = slot;
-			int dI = getCorrectItem(slot).price;
+			int price = getCorrectItem(slot).price;
 			// Diamonds are the coin price in thousands, rounded down and never below one: 2500
 			// coins costs 2 diamonds, 800 costs 1.
-			diamondPrice = Math.max(1, MathUtils.floor(dI / 1000f));
-			coinPrice = dI;
+			diamondPrice = Math.max(1, MathUtils.floor(price / 1000f));
+			coinPrice = price;
 			
 			togglePromptPurchase();
 		}
