@@ -538,7 +538,7 @@ public class Boxes extends RoomHandler{
 			TextureAtlas atlas = manager.get("arcade/boxes/items.atlas", TextureAtlas.class);
 			
 			/* Music */
-			a.setMusic((Music)manager.get("music/music3.mp3", Music.class));
+			a.setMusic(manager.get("music/music3.mp3", Music.class));
 			
 
 			
@@ -549,7 +549,7 @@ public class Boxes extends RoomHandler{
 			Tools.loadArray(atlas, crateR, "crate");
 			
 			/* Sounds */
-			crate_impactS = (Sound)manager.get("arcade/boxes/crateImpact.mp3", Sound.class);
+			crate_impactS = manager.get("arcade/boxes/crateImpact.mp3", Sound.class);
 
 			
 			loadingAssets = false;
