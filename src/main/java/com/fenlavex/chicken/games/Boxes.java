@@ -19,6 +19,7 @@ import com.badlogic.gdx.utils.Array;
 import com.fenlavex.chicken.Game;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.TransitionListener;
+import com.fenlavex.chicken.names.Misc;
 import com.fenlavex.chicken.utils.Coin;
 import com.fenlavex.chicken.utils.PooledParticle;
 import com.fenlavex.chicken.utils.ScreenShaker;
@@ -128,8 +129,8 @@ public class Boxes extends RoomHandler{
 		hurtBound = new Rectangle();
 		
 		//circles
-		playCirc = new Circle(312, 245, 60);
-		closeCirc = new Circle(168, 245, 60);
+		playCirc = new Circle(Misc.INSTR_PLAY_X, Misc.INSTR_Y, Misc.INSTR_RAD);
+		closeCirc = new Circle(Misc.INSTR_CLOSE_X, Misc.INSTR_Y, Misc.INSTR_RAD);
 		
 		exitCirc = new Circle(443, 632, 34);
 		

@@ -20,6 +20,7 @@ import com.badlogic.gdx.utils.Array;
 import com.fenlavex.chicken.Game;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.TransitionListener;
+import com.fenlavex.chicken.names.Misc;
 import com.fenlavex.chicken.utils.Tools;
 import com.fenlavex.chicken.utils.Transition;
 
@@ -558,8 +559,8 @@ public class BrickBreaker extends RoomHandler {
         Gdx.gl.glDisable(Gdx.gl.GL_BLEND);
     }
 
-    Circle playCirc = new Circle(WIDTH/2 + 72, 245, 60);
-    Circle closeCirc = new Circle(WIDTH/2 - 72, 245, 60);
+    Circle playCirc = new Circle(Misc.INSTR_PLAY_X, Misc.INSTR_Y, Misc.INSTR_RAD);
+    Circle closeCirc = new Circle(Misc.INSTR_CLOSE_X, Misc.INSTR_Y, Misc.INSTR_RAD);
 
     void drawDefaultUI() {
         // The exit button fades in as the instructions fade out.

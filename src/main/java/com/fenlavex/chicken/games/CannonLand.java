@@ -21,6 +21,7 @@ import com.fenlavex.chicken.Game;
 import com.fenlavex.chicken.handlers.CamHandler;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.TransitionListener;
+import com.fenlavex.chicken.names.Misc;
 import com.fenlavex.chicken.utils.Coin;
 import com.fenlavex.chicken.utils.ObjectShaker;
 import com.fenlavex.chicken.utils.Tools;
@@ -35,7 +36,7 @@ public class CannonLand extends RoomHandler {
     AssetManager manager;
     static final String folder = "cannonLand";
     TextureRegion backgroundR, poleR, instructionsR, cannonR;
-    Circle playCirc = new Circle(478, 65, 60), closeCirc = new Circle(332, 65, 60),
+    Circle playCirc = new Circle(Misc.INSTR_PLAY_X_LAND, Misc.INSTR_Y_LAND, Misc.INSTR_RAD), closeCirc = new Circle(Misc.INSTR_CLOSE_X_LAND, Misc.INSTR_Y_LAND, Misc.INSTR_RAD),
             exitCirc = new Circle(760, 370, 34), heroBounds = new Circle(0, 0, 20);
     float nextX, camDelta, prevCamX, bk0, bk1 = 800, acc, heroAngle, x, y, instrAlpha, delta, velX, velY;
     boolean instructions, isTouched, justTouched, gameOver, flying, canBounce, prevTop;

@@ -22,6 +22,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.fenlavex.chicken.Game;
 import com.fenlavex.chicken.handlers.RoomHandler;
+import com.fenlavex.chicken.names.Misc;
 import com.fenlavex.chicken.utils.Tools;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ import java.util.Random;
 public class Match3 extends RoomHandler{
 	OrthographicCamera cam;
 	ParticleEffectPool particlePool;
-	Circle playCirc=new Circle(312,245,60), closeCirc=new Circle(168,245,60), exitCirc=new Circle(443,658,34);
+	Circle playCirc=new Circle(Misc.INSTR_PLAY_X, Misc.INSTR_Y, Misc.INSTR_RAD), closeCirc=new Circle(Misc.INSTR_CLOSE_X, Misc.INSTR_Y, Misc.INSTR_RAD), exitCirc=new Circle(443,658,34);
 	
 	AssetManager manager=new AssetManager();
 	TextureRegion backgroundR, instructionsR, skyR, candyOverlayR, candyBkR, candySkyR, candyStripesR, candyBarR;

@@ -16,6 +16,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.fenlavex.chicken.Game;
 import com.fenlavex.chicken.handlers.RoomHandler;
+import com.fenlavex.chicken.names.Misc;
 import com.fenlavex.chicken.utils.Tools;
 
 import java.util.Random;
@@ -82,8 +83,8 @@ public class SliceFruit extends RoomHandler {
 		super(game);
 	
 		gen = new Random();
-		playCirc = new Circle(312, 245, 60);
-		closeCirc = new Circle(168, 245, 60);
+		playCirc = new Circle(Misc.INSTR_PLAY_X, Misc.INSTR_Y, Misc.INSTR_RAD);
+		closeCirc = new Circle(Misc.INSTR_CLOSE_X, Misc.INSTR_Y, Misc.INSTR_RAD);
 		exitCirc = new Circle(443, 632, 34);
 		sliceS = new Sound[4];
 		fruitR = new TextureRegion[5];

@@ -16,6 +16,7 @@ import com.badlogic.gdx.utils.Align;
 import com.fenlavex.chicken.Game;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.TransitionListener;
+import com.fenlavex.chicken.names.Misc;
 import com.fenlavex.chicken.utils.Tools;
 import com.fenlavex.chicken.utils.Transition;
 
@@ -77,8 +78,8 @@ public class Tiles extends RoomHandler {
     float x;
     float y;
 
-    Circle playCirc = new Circle(312, 245, 60);
-    Circle closeCirc = new Circle(168, 245, 60);
+    Circle playCirc = new Circle(Misc.INSTR_PLAY_X, Misc.INSTR_Y, Misc.INSTR_RAD);
+    Circle closeCirc = new Circle(Misc.INSTR_CLOSE_X, Misc.INSTR_Y, Misc.INSTR_RAD);
     Circle exitCirc = new Circle(443, 660, 34);
 
     public Tiles(Game game) {
