@@ -756,7 +756,7 @@ public class Boxes extends RoomHandler{
 			coinTime += delta;
 			
 			// 20 frames at 0.04 s make a 0.8 s loop. a.coinR needs at least 20 entries.
-			if(coinTime >= 0.04f){
+			if(coinTime >= Misc.COIN_CD){
 				coinTime = 0;
 				coinFrame++;
 				if(coinFrame > 19){

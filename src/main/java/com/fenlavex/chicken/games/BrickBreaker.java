@@ -938,7 +938,7 @@ public class BrickBreaker extends RoomHandler {
             move();
 
             //Animates our coins (if it is a coin)
-            if((coinTime += delta) >= .04f) {
+            if((coinTime += delta) >= Misc.COIN_CD) {
                 coinTime = 0;
                 if(++coinFrame > 19)
                     coinFrame = 0;
