@@ -442,7 +442,7 @@ public class Match3 extends RoomHandler{
 				
 				if(vert_streak==4){
 					//VERTICAL LONG
-					particles.add(new Particle(2,candy_to_remove.x+28.5f, candy_to_remove.y+28.75f));
+					particles.add(new Particle(PARTICLE,candy_to_remove.x+28.5f, candy_to_remove.y+28.75f));
 					candyToRemove.remove(candy_to_remove);
 					candyToCheck.add(candy_to_remove);
 					candy_to_remove.type=2;
@@ -451,7 +451,7 @@ public class Match3 extends RoomHandler{
 					//HORIZONTAL LONG
 					candyToRemove.remove(candy_to_remove);
 					candyToCheck.add(candy_to_remove);
-					particles.add(new Particle(2,candy_to_remove.x+28.5f, candy_to_remove.y+28.75f));
+					particles.add(new Particle(PARTICLE,candy_to_remove.x+28.5f, candy_to_remove.y+28.75f));
 					candy_to_remove.type=1;
 					
 				}
@@ -460,7 +460,7 @@ public class Match3 extends RoomHandler{
 					//FIVE CANDY :D
 					candyToRemove.remove(candy_to_remove);
 					candyToCheck.add(candy_to_remove);
-					particles.add(new Particle(2,candy_to_remove.x+28.5f, candy_to_remove.y+28.75f));
+					particles.add(new Particle(PARTICLE,candy_to_remove.x+28.5f, candy_to_remove.y+28.75f));
 					// nextInt(2)+3 gives 3 or 4. Type 4 takes ALL_COLORS as its color so it
 					// matches anything.
 					int t=gen.nextInt(2)+3;
@@ -530,7 +530,7 @@ public class Match3 extends RoomHandler{
 				singleCombo=false;
 			}
 			addScore(1);
-			particles.add(new Particle(2, c.x+28.5f, c.y+28.75f));
+			particles.add(new Particle(PARTICLE, c.x+28.5f, c.y+28.75f));
 			grid[c.tileX][c.tileY]=null;
 			candyToCheck.remove(c);
 			c.deActivate();
@@ -545,7 +545,7 @@ public class Match3 extends RoomHandler{
 		for(int i=0;i<candy.size();i++){
 			Candy can=candy.get(i);
 			if(!candyToRemove.contains(can) && !can.tweening && can.color==c){
-				particles.add(new Particle(2, can.x+28.5f, can.y+28.75f));
+				particles.add(new Particle(PARTICLE, can.x+28.5f, can.y+28.75f));
 				addScore(1);
 				grid[can.tileX][can.tileY]=null;
 				can.deActivate();
@@ -556,14 +556,14 @@ public class Match3 extends RoomHandler{
 	public void clearHorizontal(int y){
 		// Stripe particles take screen coordinates, while PARTICLE adds the grid offsets itself.
 		// Row 2 is centred at 148+2*57.5+28.75=291.75.
-		particles.add(new Particle(1, 240, Y_OFFSET+y*TILE_H+TILE_H/2));
+		particles.add(new Particle(STRIPE_HORIZ, 240, Y_OFFSET+y*TILE_H+TILE_H/2));
 		for(int i=0;i<GRID_WIDTH;i++){
 			if(grid[i][y]!=null){
 				Candy c=grid[i][y];
 				// Candies already queued in candyToRemove are skipped here, because the scoring
 				// loop removes and scores them itself.
 				if(candyToRemove.contains(c)) continue;
-				particles.add(new Particle(2, c.x+28.5f, c.y+28.75f));
+				particles.add(new Particle(PARTICLE, c.x+28.5f, c.y+28.75f));
 				addScore(1);
 				grid[i][y]=null;
 				c.deActivate();
@@ -576,7 +576,7 @@ public class Match3 extends RoomHandler{
 			if(grid[x][i]!=null){
 				Candy c=grid[x][i];
 				if(candyToRemove.contains(c)) continue;
-				particles.add(new Particle(2, c.x+28.5f, c.y+28.75f));
+				particles.add(new Particle(PARTICLE, c.x+28.5f, c.y+28.75f));
 				addScore(1);
 				grid[x][i]=null;
 				c.deActivate();
