@@ -338,7 +338,7 @@ public class Match3 extends RoomHandler{
 				// The candy is centred in its 57x57.5 tile and scaled about its centre. 28.5 and
 				// 28.75 elsewhere are these half-tile sizes.
 				b.draw(candyR[c.color], X_OFFSET+c.x+TILE_W/2-a.w(candyR[c.color])/2, Y_OFFSET+c.y+TILE_H/2-a.h(candyR[c.color])/2, a.w(candyR[c.color])/2, a.h(candyR[c.color])/2, a.w(candyR[c.color]), a.h(candyR[c.color]), c.scale, c.scale, 0);
-			}else if(c.type>=1 && c.type<=3){
+			}else if(c.type>=HORIZONTAL_COMBO && c.type<=X_COMBO){
 				//Special Candy
 				b.draw(candySpecialR[c.color], X_OFFSET+c.x+TILE_W/2-a.w(candySpecialR[c.color])/2, Y_OFFSET+c.y+TILE_H/2-a.h(candySpecialR[c.color])/2, a.w(candySpecialR[c.color])/2, a.h(candySpecialR[c.color])/2, 
 						a.w(candySpecialR[c.color]), a.h(candySpecialR[c.color]), c.scale, c.scale, 0);
@@ -445,14 +445,14 @@ public class Match3 extends RoomHandler{
 					particles.add(new Particle(PARTICLE,candy_to_remove.x+28.5f, candy_to_remove.y+28.75f));
 					candyToRemove.remove(candy_to_remove);
 					candyToCheck.add(candy_to_remove);
-					candy_to_remove.type=2;
+					candy_to_remove.type=VERTICAL_COMBO;
 				}
 				if(horiz_streak==4){
 					//HORIZONTAL LONG
 					candyToRemove.remove(candy_to_remove);
 					candyToCheck.add(candy_to_remove);
 					particles.add(new Particle(PARTICLE,candy_to_remove.x+28.5f, candy_to_remove.y+28.75f));
-					candy_to_remove.type=1;
+					candy_to_remove.type=HORIZONTAL_COMBO;
 					
 				}
 
@@ -465,7 +465,7 @@ public class Match3 extends RoomHandler{
 					// matches anything.
 					int t=gen.nextInt(2)+3;
 					candy_to_remove.type=t;
-					if(t==4) candy_to_remove.color=ALL_COLORS;
+					if(t==COLOR_COMBO) candy_to_remove.color=ALL_COLORS;
 				}
 			}
 		}
@@ -508,23 +508,23 @@ public class Match3 extends RoomHandler{
 		/* ----- SCORE ------- */
 		for(Candy c: candyToRemove){
 			int tempColor=c.color;
-			if(c.type==1){
+			if(c.type==HORIZONTAL_COMBO){
 				g.playSound(candyClearS, 1);
 				clearHorizontal(c.tileY);
 				singleCombo=false;
 			}
-			if(c.type==2){
+			if(c.type==VERTICAL_COMBO){
 				g.playSound(candyClearS, 1);
 				clearVertical(c.tileX);
 				singleCombo=false;
 			}
-			if(c.type==3){
+			if(c.type==X_COMBO){
 				g.playSound(candyClearS, 1);
 				clearHorizontal(c.tileY);
 				clearVertical(c.tileX);
 				singleCombo=false;
 			}
-			if(c.type==4){//All Color
+			if(c.type==COLOR_COMBO){//All Color
 				g.playSound(candyClearS, 1);
 				clearColor(c.hiddenColor);
 				singleCombo=false;
