@@ -507,7 +507,6 @@ public class Match3 extends RoomHandler{
 		
 		/* ----- SCORE ------- */
 		for(Candy c: candyToRemove){
-			int tempColor=c.color;
 			if(c.type==HORIZONTAL_COMBO){
 				g.playSound(candyClearS, 1);
 				clearHorizontal(c.tileY);
