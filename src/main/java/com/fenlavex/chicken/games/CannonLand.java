@@ -38,7 +38,7 @@ public class CannonLand extends RoomHandler {
     TextureRegion backgroundR, poleR, instructionsR, cannonR;
     Circle playCirc = new Circle(Misc.INSTR_PLAY_X_LAND, Misc.INSTR_Y_LAND, Misc.INSTR_RAD), closeCirc = new Circle(Misc.INSTR_CLOSE_X_LAND, Misc.INSTR_Y_LAND, Misc.INSTR_RAD),
             exitCirc = new Circle(760, 370, 34), heroBounds = new Circle(0, 0, 20);
-    float nextX, camDelta, prevCamX, bk0, bk1 = 800, acc, heroAngle, x, y, instrAlpha, delta, velX, velY;
+    float nextX, camDelta, prevCamX, bk0, bk1 = WIDTH, acc, heroAngle, x, y, instrAlpha, delta, velX, velY;
     boolean instructions, isTouched, justTouched, gameOver, flying, canBounce, prevTop;
     Pole lastPole, heroPole;
     Array<Pole> poles = new Array<Pole>();
@@ -115,8 +115,8 @@ public class CannonLand extends RoomHandler {
                 posY = MathUtils.random(60, 200);
             }
             bounds.setPosition(posX, posY);
-            poleBounds.width = 39;
-            poleBounds.height = 400;
+            poleBounds.width = WIDTH;
+            poleBounds.height = HEIGHT;
             poleBounds.x = posX - poleBounds.width / 2f;
             // A top pole's body runs upward from the cannon, and a bottom pole's body runs 400
             // units downward from it.
@@ -419,7 +419,7 @@ public class CannonLand extends RoomHandler {
             a.setMusic(manager.get("music/music" + MUSIC + ".mp3", Music.class));
             TextureAtlas atlas = manager.get("arcade/" + folder + "/items.atlas", TextureAtlas.class);
             Texture background = manager.get("arcade/" + folder + "/background.png", Texture.class);
-            backgroundR = new TextureRegion(background, 0, 0, 800, 480);
+            backgroundR = new TextureRegion(background, 0, 0, WIDTH, HEIGHT);
             instructionsR = atlas.findRegion("instructions");
             poleR = atlas.findRegion("pole");
             cannonR = atlas.findRegion("cannon");
