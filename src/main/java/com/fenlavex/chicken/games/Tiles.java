@@ -384,10 +384,10 @@ public class Tiles extends RoomHandler {
             TextureAtlas atlas = manager.get("arcade/" + folder + "/items.atlas", TextureAtlas.class);
             Texture background = manager.get("arcade/" + folder + "/background.png", Texture.class);
 
-            backgroundR = new TextureRegion(background, 0, 0, 480, 800);
+            backgroundR = new TextureRegion(background, 0, 0, WIDTH, HEIGHT);
             // A 1 px lane divider is cut from the spare area of the background texture, to the
             // right of the 480 px play image.
-            verticalLineR = new TextureRegion(background, 480 + 15, 0, 1, 800);
+            verticalLineR = new TextureRegion(background, WIDTH + 15, 0, 1, HEIGHT);
 
             instructionsR = atlas.findRegion("instructions");
             clockR = atlas.findRegion("clock");
@@ -518,7 +518,7 @@ public class Tiles extends RoomHandler {
             b.begin();
             a.font.setColor(1, 1, 1, 1);
             a.font.getData().setScale(1);
-            a.font.draw(b, "Game\nOver", 0, 460, 480, Align.center, true);
+            a.font.draw(b, "Game\nOver", 0, 460, WIDTH, Align.center, true);
             b.end();
         }
     }
