@@ -782,11 +782,11 @@ public class Boxes extends RoomHandler{
 		return null;
 	}
 	
-	Box checkCoinCollision(BoxCoin box){
+	Box checkCoinCollision(BoxCoin coin){
 		for(Box b : boxes){
 			// No self-exclusion is needed, since a coin is never in boxes.
-			if(box.tileX == b.tileX){
-				if(Intersector.overlaps(b.bounds, box.bounds)){
+			if(coin.tileX == b.tileX){
+				if(Intersector.overlaps(b.bounds, coin.bounds)){
 					return b;
 				}
 			}
