@@ -211,8 +211,8 @@ public class Tiles extends RoomHandler {
             // Only taps between y 160 and 460 count. Each of the four lanes is 120 px wide, so x
             // 0..479 gives lane 0..3, the same range that MathUtils.random(3) picks tiles from.
             if (y > 160 && y < HEIGHT - 340) {
-                int b = MathUtils.floor(x / 120);
-                if (correctTile == b) {
+                int lane = MathUtils.floor(x / 120);
+                if (correctTile == lane) {
                     //CORRECT TILE
 
                     if (!started) {
@@ -249,7 +249,7 @@ public class Tiles extends RoomHandler {
                     //WRONG TILE
                     gameOver();
                     g.playSound(pianoWrongS, 1);
-                    redTile = b;
+                    redTile = lane;
                 }
             }
         }
