@@ -504,7 +504,7 @@ public class Garden extends RoomHandler {
 
     class Flower {
 
-        int problem = -1, problemType, type, slot, age, skin;
+        int problem = PROBLEM_NONE, problemType, type, slot, age, skin;
 
         // Other stats
         float problemT, posX, posY, infestationAlpha, growthTimer;
@@ -617,7 +617,7 @@ public class Garden extends RoomHandler {
             // then fade over 1 s, and growth waits until the fade reaches zero.
             if (problem == SPRAY)
                 infestationAlpha = 2.5f;
-            problem = -1;
+            problem = PROBLEM_NONE;
         }
 
         void draw() {
@@ -634,15 +634,15 @@ public class Garden extends RoomHandler {
 
             b.draw(a.gardenSignR, posX + 18, posY - 45);
 
-            if (problem == -1) {
+            if (problem == PROBLEM_NONE) {
                 if (age < 3) {
                     drawClock();
                 } else {
                     b.draw(a.gardenSellR, posX + 25, posY - 28);
                 }
-            } else if (problem == 1) {
+            } else if (problem == FERTILIZER) {
                 m.drawTexture(a.fertilizerR[problemType], posX + 41, posY-16, false, false, 0.6f, 0);
-            } else if (problem == 2) {
+            } else if (problem == SPRAY) {
                 m.drawTexture(a.bugSprayR[problemType], posX + 41.5f, posY-16, false, false, 0.45f, 0);
             }
         }
