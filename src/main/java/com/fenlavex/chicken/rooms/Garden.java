@@ -663,7 +663,7 @@ public class Garden extends RoomHandler {
         private void renderInfestation() {
             // The bug sprite alternates between frames 0 and 1, every 0.25 s for snails and every
             // 0.2 s otherwise.
-            if ((bugFrameT += delta) > (problemType == 0 ? 0.25f : 0.2f)) {
+            if ((bugFrameT += delta) > (problemType == SNAIL ? 0.25f : 0.2f)) {
                 bugFrameT = 0;
                 bugFrame++;
                 if (bugFrame > 1)
@@ -677,7 +677,7 @@ public class Garden extends RoomHandler {
             }
 
             switch (problemType) {
-                case 0: // Snail
+                case SNAIL: // Snail
                     // The snail paces between -20 and +20 px from the flower at 10 px/s and is
                     // flipped to face the way it moves.
                     bugX += bugVel*delta;
@@ -688,13 +688,13 @@ public class Garden extends RoomHandler {
                     m.drawTexture(a.gardenSnailR[bugFrame], bugX + posX, posY-10, bugVel > 0, false, 1, 0);
                     break;
 
-                case 1: // Flies
-                    bugDeg += delta * (problemType == 0 ? 20 : 120);
+                case FLIES: // Flies
+                    bugDeg += delta * (problemType == SNAIL ? 20 : 120);
                     b.draw(a.gardenFlyR[bugFrame], posX -10 + MathUtils.cosDeg(bugDeg)*15, posY+5 + MathUtils.sinDeg(bugDeg)*10);
                     b.draw(a.gardenFlyR[bugFrame], posX -5 + MathUtils.cosDeg(-(bugDeg*0.4f))*15, posY+10 + MathUtils.sinDeg(-(bugDeg*0.6f))*10);
                     break;
 
-                case 2: // Moss
+                case MOSS: // Moss
                     b.draw(a.gardenMossR, posX -38, posY-6);
                     break;
             }
