@@ -713,7 +713,7 @@ public class Garden extends RoomHandler {
             // Minute hand
             b.draw(a.clockPartR[0], posX + 41, posY - 18, a.w(a.clockPartR[0])/2, 0, a.w(a.clockPartR[0]), a.h(a.clockPartR[0]), 1, 1, clockRot);
             // Hour hand, turning at a twelfth of the minute hand's speed
-            b.draw(a.clockPartR[2], posX + 41, posY - 18, a.w(a.clockPartR[2])/2, 0, a.w(a.clockPartR[2]), a.h(a.clockPartR[2]), 1, 1, clockRot*1f/12f);
+            b.draw(a.clockPartR[2], posX + 41, posY - 18, a.w(a.clockPartR[2])/2, 0, a.w(a.clockPartR[2]), a.h(a.clockPartR[2]), 1, 1, clockRot/12f);
             b.draw(a.clockPartR[1], posX + 41, posY - 19);
         }
 
