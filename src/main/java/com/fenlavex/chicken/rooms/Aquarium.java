@@ -383,7 +383,7 @@ public class Aquarium extends RoomHandler {
             // Maps 0..40 food onto the five dispenser frames by rounding up, so 35 gives frame 4,
             // 1 gives frame 1 and only an empty supply gives frame 0. foodSupply never drops below
             // 0 because spawnFood only runs while it is positive.
-            foodBottle.draw(foodDispenserR[MathUtils.ceil((float) foodSupply / 10.0f)],
+            foodBottle.draw(foodDispenserR[MathUtils.ceil(foodSupply / 10.0f)],
                     0.9f, foodBottleRot);
         }
         for (Food f : food) {
@@ -408,7 +408,7 @@ public class Aquarium extends RoomHandler {
         rag.draw(rag.draging() ? ragActiveR : ragR, 1,
                 MathUtils.sinDeg(ragDeg) * 20);
         if (!drawBottleBehind) {
-            foodBottle.draw(foodDispenserR[MathUtils.ceil((float) foodSupply / 10.0f)],
+            foodBottle.draw(foodDispenserR[MathUtils.ceil(foodSupply / 10.0f)],
                     0.9f, foodBottleRot);
         }
 
