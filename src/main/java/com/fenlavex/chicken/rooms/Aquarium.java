@@ -436,8 +436,8 @@ public class Aquarium extends RoomHandler {
         return count;
     }
 
-    public void elapseTime(int i) {
-        fishDirtT += i;
+    public void elapseTime(int minutes) {
+        fishDirtT += minutes;
         // Any time past the threshold is lost: 1000 + 200 reaches 1200 and resets to 0. Each reset
         // adds all five spots, ids 0..4, without checking for spots already present.
         if (fishDirtT >= TIME_TO_GET_DIRTY) {
