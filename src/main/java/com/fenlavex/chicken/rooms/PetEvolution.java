@@ -472,9 +472,9 @@ public class PetEvolution extends RoomHandler {
 		int 						level;
 		DragableListener 			listener = new DragableListener() {
 			@Override
-			public void releasedObject(float vX, float vY) {
+			public void releasedObject(float x, float y) {
 				petBeingDragged = null;
-				checkForEvolution(vX, vY);
+				checkForEvolution(x, y);
 			}
 		};
 		boolean 					inActive, falling;
