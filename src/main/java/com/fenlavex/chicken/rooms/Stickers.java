@@ -101,10 +101,10 @@ public class Stickers extends RoomHandler {
 					// Slot rectangles only cover the visible page, so the card index is the page
 					// offset plus the slot, e.g. page 2, slot 4 gives 22. A drop on any other slot
 					// leaves the card unplaced.
-					int newCardBeingPlaced = page * 9 + i;
+					int slotCard = page * 9 + i;
 					
 					// If this slot belongs to the card being placed
-					if (newCardBeingPlaced == cardBeingPlaced) {
+					if (slotCard == cardBeingPlaced) {
 						cardObtained[cardBeingPlaced] = true;
 						dragable.setActive(false);
 						
