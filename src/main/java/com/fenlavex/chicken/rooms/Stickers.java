@@ -539,7 +539,7 @@ public class Stickers extends RoomHandler {
 		index = 0;
 		
 		// Cards
-		for (int z = 0; z < 6; z++) {
+		for (int z = 0; z < THEMES; z++) {
 			for (int y = 0; y < 3; y++) {
 				for (int x = 0; x < 3; x++) {
 					if (cardObtained[index]) {
@@ -662,7 +662,7 @@ public class Stickers extends RoomHandler {
 		
 		float closestDst = 999;
 		int closestPageIndex = -1;
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < THEMES; i++) {
 			float worldPageIndex = -520 * i;
 			if (Math.abs(menuPos - worldPageIndex) < closestDst) {
 				closestDst = Math.abs(menuPos - worldPageIndex);
