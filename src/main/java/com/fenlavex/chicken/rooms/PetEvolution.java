@@ -43,7 +43,7 @@ public class PetEvolution extends RoomHandler {
 	
 	TextureAtlas 				smokeA, evolutionA, tutorialA;
 	SkeletonData 				smokeD, evolutionD, tutorialD;
-	boolean 					isTouched, justTouched, shownInstructions;;
+	boolean 					isTouched, justTouched, shownInstructions;
 	float 						x, y, delta, menuPos, flingVel, sortT,
 								spawnCD;
 	float 						yOffset = 0;
