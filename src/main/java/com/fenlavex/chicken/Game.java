@@ -164,7 +164,7 @@ public class Game implements TransitionListener{
 
         //Fast-forward time
         int time_elapsed = stats.time_elapsed;
-        // stats must exist before this point because it supplies the elapsed seconds. The chicken
+        // stats must exist before this point because it supplies the elapsed minutes. The chicken
         // is set idle after forwarding so it starts from a neutral state.
         aquarium.elapseTime(time_elapsed);
         garden.elapseTime(time_elapsed);

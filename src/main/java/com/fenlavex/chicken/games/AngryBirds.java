@@ -13,6 +13,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.fenlavex.chicken.Chicken;
 import com.fenlavex.chicken.Game;
+import com.fenlavex.chicken.Stats;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.TransitionListener;
 import com.fenlavex.chicken.names.Misc;
@@ -168,7 +169,7 @@ public class AngryBirds extends RoomHandler {
 	
 	void leave() {
 		g.roomToLoad = g.arcade;
-		g.roomTransition.start(2);
+		g.roomTransition.start(Game.ROOM_TO_ROOM);
 	}
 	
 	public void update(float delta) {
@@ -256,7 +257,7 @@ public class AngryBirds extends RoomHandler {
 			score++;
 			level++;
 			g.addCoins(3);
-			g.stats.modifyStat(1, 0.02f);
+			g.stats.modifyStat(Stats.FUN, 0.02f);
 			g.playSound(a.coinS, 0.8f);
 			for(int i = 0; i < 3; i++)
 				g.coinArray.add(new Coin(g, WIDTH / 2, HEIGHT / 2, 1, true));

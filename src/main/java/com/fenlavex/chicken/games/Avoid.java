@@ -10,6 +10,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Array;
 import com.fenlavex.chicken.Game;
+import com.fenlavex.chicken.Stats;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.TransitionListener;
 import com.fenlavex.chicken.names.Misc;
@@ -96,7 +97,7 @@ public class Avoid extends RoomHandler {
 	
 	void leave() {
 		g.roomToLoad = g.arcade;
-		g.roomTransition.start(2);
+		g.roomTransition.start(Game.ROOM_TO_ROOM);
 	}
 	
 	public void load() {
@@ -182,7 +183,7 @@ public class Avoid extends RoomHandler {
 				}
 				things.removeIndex(i);
 				g.addCoins(1);
-				g.stats.modifyStat(1, 0.01f);
+				g.stats.modifyStat(Stats.FUN, 0.01f);
 				g.playSound(a.coinS, 0.5f);
 				g.coinArray.add(new Coin(g, heroX, GROUND + 60, 0.8f, true));
 			} else if(t.bounds.y < GROUND - 40) {

@@ -12,6 +12,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Array;
 import com.fenlavex.chicken.Chicken;
 import com.fenlavex.chicken.Game;
+import com.fenlavex.chicken.Stats;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.TransitionListener;
 import com.fenlavex.chicken.names.Misc;
@@ -108,7 +109,7 @@ public class BallJump extends RoomHandler {
 	
 	void leave() {
 		g.roomToLoad = g.arcade;
-		g.roomTransition.start(2);
+		g.roomTransition.start(Game.ROOM_TO_ROOM);
 	}
 	
 	public void load() {
@@ -196,7 +197,7 @@ public class BallJump extends RoomHandler {
 			if(!ball.passed && ball.circle.x + ball.circle.radius < heroBounds.x) {
 				ball.passed = true;
 				score++;
-				g.stats.modifyStat(1, 0.005f);
+				g.stats.modifyStat(Stats.FUN, 0.005f);
 				if(score % 5 == 0) {
 					g.addCoins(1);
 					g.playSound(a.coinS, 0.5f);

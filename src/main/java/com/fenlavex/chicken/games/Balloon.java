@@ -11,6 +11,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Array;
 import com.fenlavex.chicken.Game;
+import com.fenlavex.chicken.Stats;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.TransitionListener;
 import com.fenlavex.chicken.names.Misc;
@@ -112,7 +113,7 @@ public class Balloon extends RoomHandler {
 	
 	void leave() {
 		g.roomToLoad = g.arcade;
-		g.roomTransition.start(2);
+		g.roomTransition.start(Game.ROOM_TO_ROOM);
 	}
 	
 	/**
@@ -211,7 +212,7 @@ public class Balloon extends RoomHandler {
 			if(t.type == COIN && (Intersector.overlaps(balloonBounds, t.bounds) || t.bounds.overlaps(heroBounds))) {
 				things.removeIndex(i);
 				g.addCoins(1);
-				g.stats.modifyStat(1, 0.01f);
+				g.stats.modifyStat(Stats.FUN, 0.01f);
 				g.playSound(a.coinS, 0.5f);
 				g.coinArray.add(new Coin(g, heroX, BALLOON_Y, 0.8f, true));
 			} else if(t.type != COIN && Intersector.overlaps(balloonBounds, t.bounds)) {

@@ -9,6 +9,7 @@ import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.MathUtils;
 import com.fenlavex.chicken.Chicken;
 import com.fenlavex.chicken.Game;
+import com.fenlavex.chicken.Stats;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.TransitionListener;
 import com.fenlavex.chicken.names.Misc;
@@ -96,7 +97,7 @@ public class BarrelJump extends RoomHandler {
 	
 	void leave() {
 		g.roomToLoad = g.arcade;
-		g.roomTransition.start(2);
+		g.roomTransition.start(Game.ROOM_TO_ROOM);
 	}
 	
 	public void load() {
@@ -192,7 +193,7 @@ public class BarrelJump extends RoomHandler {
 			return;
 		}
 		score++;
-		g.stats.modifyStat(1, 0.005f);
+		g.stats.modifyStat(Stats.FUN, 0.005f);
 		if(coin[on][lane]) {
 			coin[on][lane] = false;
 			g.addCoins(1);

@@ -11,6 +11,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.fenlavex.chicken.Game;
+import com.fenlavex.chicken.Stats;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.TransitionListener;
 import com.fenlavex.chicken.names.Misc;
@@ -167,7 +168,7 @@ public class Basket extends RoomHandler {
 			scored = true;
 			score++;
 			g.addCoins(1);
-			g.stats.modifyStat(1, 0.01f);
+			g.stats.modifyStat(Stats.FUN, 0.01f);
 			g.playSound(a.basketball_netS, 1);
 			g.coinArray.add(new Coin(g, ball.x, ball.y));
 		}
@@ -224,7 +225,7 @@ public class Basket extends RoomHandler {
 	
 	void leave(){
 		g.roomToLoad = g.arcade;
-		g.roomTransition.start(2);
+		g.roomTransition.start(Game.ROOM_TO_ROOM);
 	}
 	
 	public void load() {

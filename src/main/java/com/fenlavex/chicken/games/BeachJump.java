@@ -10,6 +10,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.fenlavex.chicken.Chicken;
 import com.fenlavex.chicken.Game;
+import com.fenlavex.chicken.Stats;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.TransitionListener;
 import com.fenlavex.chicken.names.Misc;
@@ -100,7 +101,7 @@ public class BeachJump extends RoomHandler {
 	
 	void leave() {
 		g.roomToLoad = g.arcade;
-		g.roomTransition.start(2);
+		g.roomTransition.start(Game.ROOM_TO_ROOM);
 	}
 	
 	public void load() {
@@ -187,7 +188,7 @@ public class BeachJump extends RoomHandler {
 			if(t.type < 0 && d < 30 && heroH < 60) {
 				things.removeIndex(i);
 				g.addCoins(1);
-				g.stats.modifyStat(1, 0.005f);
+				g.stats.modifyStat(Stats.FUN, 0.005f);
 				g.playSound(a.coinS, 0.5f);
 				g.coinArray.add(new Coin(g, BALL_X, BALL_Y + RAD + 60, 0.8f, true));
 				continue;

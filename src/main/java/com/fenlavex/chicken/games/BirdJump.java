@@ -10,6 +10,7 @@ import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.MathUtils;
 import com.fenlavex.chicken.Chicken;
 import com.fenlavex.chicken.Game;
+import com.fenlavex.chicken.Stats;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.TransitionListener;
 import com.fenlavex.chicken.names.Misc;
@@ -92,7 +93,7 @@ public class BirdJump extends RoomHandler {
 	
 	void leave() {
 		g.roomToLoad = g.arcade;
-		g.roomTransition.start(2);
+		g.roomTransition.start(Game.ROOM_TO_ROOM);
 	}
 	
 	public void load() {
@@ -187,7 +188,7 @@ public class BirdJump extends RoomHandler {
 				if(!bounced[i]) {
 					bounced[i] = true;
 					score++;
-					g.stats.modifyStat(1, 0.01f);
+					g.stats.modifyStat(Stats.FUN, 0.01f);
 					if(score % 5 == 0) {
 						g.addCoins(1);
 						g.playSound(a.coinS, 0.5f);

@@ -10,6 +10,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.fenlavex.chicken.Chicken;
 import com.fenlavex.chicken.Game;
+import com.fenlavex.chicken.Stats;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.TransitionListener;
 import com.fenlavex.chicken.names.Misc;
@@ -131,7 +132,7 @@ public class Bouncy extends RoomHandler {
 			vy = BOUNCE;
 			vx = MathUtils.clamp(off / (a.w(a.trampolineR) / 2), -1, 1) * SIDE_SPEED;
 			score++;
-			g.stats.modifyStat(1, 0.005f);
+			g.stats.modifyStat(Stats.FUN, 0.005f);
 			g.playSound(a.boingS[MathUtils.random(0, 3)], 1);
 			g.chicken.setAnimation("jump", Chicken.ANIMS_JUMP, false);
 			g.chicken.queueIdle();
@@ -144,7 +145,7 @@ public class Bouncy extends RoomHandler {
 				coins.removeIndex(i);
 				spawnCoin();
 				g.addCoins(1);
-				g.stats.modifyStat(1, 0.005f);
+				g.stats.modifyStat(Stats.FUN, 0.005f);
 				g.playSound(a.coinS, 0.7f);
 				g.coinArray.add(new Coin(g, c.x, c.y));
 			}
@@ -183,7 +184,7 @@ public class Bouncy extends RoomHandler {
 	
 	void leave(){
 		g.roomToLoad = g.arcade;
-		g.roomTransition.start(2);
+		g.roomTransition.start(Game.ROOM_TO_ROOM);
 	}
 	
 	public void load() {

@@ -17,6 +17,7 @@ import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Array;
 import com.fenlavex.chicken.Game;
+import com.fenlavex.chicken.Stats;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.TransitionListener;
 import com.fenlavex.chicken.names.Misc;
@@ -172,7 +173,7 @@ public class Boxes extends RoomHandler{
 	
 	void leave(){
 		g.roomToLoad = g.arcade;
-		g.roomTransition.start(2);
+		g.roomTransition.start(Game.ROOM_TO_ROOM);
 	}
 	
 	void reset(){
@@ -303,7 +304,7 @@ public class Boxes extends RoomHandler{
 					for(int j = 0; j < 5; j++){
 						g.coinArray.add(new Coin(g, c.bounds.x + c.bounds.width/2, c.bounds.y + c.bounds.height/2+height, 0.8f, true));
 					}
-					g.stats.modifyStat(1, 0.001f);
+					g.stats.modifyStat(Stats.FUN, 0.001f);
 					g.playSound(a.coinS, 0.7f);
 				}
 			}

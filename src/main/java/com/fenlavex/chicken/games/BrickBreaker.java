@@ -18,6 +18,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.fenlavex.chicken.Game;
+import com.fenlavex.chicken.Stats;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.TransitionListener;
 import com.fenlavex.chicken.names.Misc;
@@ -244,7 +245,7 @@ public class BrickBreaker extends RoomHandler {
 
     void leave() {
         g.roomToLoad = g.arcade;
-        g.roomTransition.start(2);
+        g.roomTransition.start(Game.ROOM_TO_ROOM);
     }
 
     void reset() {
@@ -363,7 +364,7 @@ public class BrickBreaker extends RoomHandler {
                 if(item.isCoin) {
                     g.addCoins(2);
                     g.playSound(a.coinS, 0.5f);
-                    g.stats.modifyStat(1, 0.01f);
+                    g.stats.modifyStat(Stats.FUN, 0.01f);
                 }
                 else {
                     if(item.type == Item.EXTRA_BALL) {

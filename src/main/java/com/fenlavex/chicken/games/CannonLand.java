@@ -385,7 +385,7 @@ public class CannonLand extends RoomHandler {
 
     void leave() {
         g.roomToLoad = g.arcade;
-        g.roomTransition.start(2);
+        g.roomTransition.start(Game.ROOM_TO_ROOM);
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Array;
 import com.fenlavex.chicken.Game;
+import com.fenlavex.chicken.Stats;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.TransitionListener;
 import com.fenlavex.chicken.names.Misc;
@@ -104,7 +105,7 @@ public class Cars extends RoomHandler {
 	
 	void leave() {
 		g.roomToLoad = g.arcade;
-		g.roomTransition.start(2);
+		g.roomTransition.start(Game.ROOM_TO_ROOM);
 	}
 	
 	/**
@@ -175,7 +176,7 @@ public class Cars extends RoomHandler {
 				if(t.type < 0) {
 					things.removeIndex(i);
 					g.addCoins(1);
-					g.stats.modifyStat(1, 0.005f);
+					g.stats.modifyStat(Stats.FUN, 0.005f);
 					g.playSound(a.coinS, 0.5f);
 					g.coinArray.add(new Coin(g, carX, CAR_Y + 60, 0.8f, true));
 					continue;

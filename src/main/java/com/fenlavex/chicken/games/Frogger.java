@@ -9,6 +9,7 @@ import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.MathUtils;
 import com.fenlavex.chicken.Chicken;
 import com.fenlavex.chicken.Game;
+import com.fenlavex.chicken.Stats;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.TransitionListener;
 import com.fenlavex.chicken.names.Misc;
@@ -95,7 +96,7 @@ public class Frogger extends RoomHandler {
 	
 	void leave() {
 		g.roomToLoad = g.arcade;
-		g.roomTransition.start(2);
+		g.roomTransition.start(Game.ROOM_TO_ROOM);
 	}
 	
 	public void load() {
@@ -224,7 +225,7 @@ public class Frogger extends RoomHandler {
 		if(coinCol[s] >= 0 && Math.abs(heroX - coinCol[s] * TILE - TILE / 2) < TILE / 2) {
 			coinCol[s] = -1;
 			g.addCoins(1);
-			g.stats.modifyStat(1, 0.01f);
+			g.stats.modifyStat(Stats.FUN, 0.01f);
 			g.playSound(a.coinS, 0.5f);
 			g.coinArray.add(new Coin(g, heroX, rowY(heroRow) + 40));
 		}

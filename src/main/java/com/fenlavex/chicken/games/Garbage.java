@@ -9,6 +9,7 @@ import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.fenlavex.chicken.Game;
+import com.fenlavex.chicken.Stats;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.TransitionListener;
 import com.fenlavex.chicken.names.Misc;
@@ -80,7 +81,7 @@ public class Garbage extends RoomHandler {
 	
 	void leave() {
 		g.roomToLoad = g.arcade;
-		g.roomTransition.start(2);
+		g.roomTransition.start(Game.ROOM_TO_ROOM);
 	}
 	
 	public void load() {
@@ -172,7 +173,7 @@ public class Garbage extends RoomHandler {
 		if(bin == kind) {
 			score++;
 			g.addCoins(1);
-			g.stats.modifyStat(1, 0.01f);
+			g.stats.modifyStat(Stats.FUN, 0.01f);
 			g.playSound(a.coinS, 0.5f);
 			g.coinArray.add(new Coin(g, piece.x + PIECE / 2, BIN_TOP + 20));
 		} else {

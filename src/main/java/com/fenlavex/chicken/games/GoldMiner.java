@@ -9,6 +9,7 @@ import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.fenlavex.chicken.Game;
+import com.fenlavex.chicken.Stats;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.TransitionListener;
 import com.fenlavex.chicken.names.Misc;
@@ -145,7 +146,7 @@ public class GoldMiner extends RoomHandler {
 	
 	void leave() {
 		g.roomToLoad = g.arcade;
-		g.roomTransition.start(2);
+		g.roomTransition.start(Game.ROOM_TO_ROOM);
 	}
 	
 	public void update(float delta) {
@@ -221,7 +222,7 @@ public class GoldMiner extends RoomHandler {
 		items.removeValue(grabbed, true);
 		if(grabbed.gold) {
 			g.addCoins(grabbed.size);
-			g.stats.modifyStat(1, 0.005f * grabbed.size);
+			g.stats.modifyStat(Stats.FUN, 0.005f * grabbed.size);
 			g.playSound(a.coinS, 0.5f);
 			for(int i = 0; i < grabbed.size; i++)
 				g.coinArray.add(new Coin(g, HOOK_X, HOOK_Y, 0.8f, true));

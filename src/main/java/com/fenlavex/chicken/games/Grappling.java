@@ -10,6 +10,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.fenlavex.chicken.Game;
+import com.fenlavex.chicken.Stats;
 import com.fenlavex.chicken.handlers.CamHandler;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.TransitionListener;
@@ -107,7 +108,7 @@ public class Grappling extends RoomHandler {
 	
 	void leave() {
 		g.roomToLoad = g.arcade;
-		g.roomTransition.start(2);
+		g.roomTransition.start(Game.ROOM_TO_ROOM);
 	}
 	
 	public void update(float delta) {
@@ -183,7 +184,7 @@ public class Grappling extends RoomHandler {
 			if(c.dst(hero) < 37) {
 				coins.removeIndex(i);
 				g.addCoins(1);
-				g.stats.modifyStat(1, 0.005f);
+				g.stats.modifyStat(Stats.FUN, 0.005f);
 				g.playSound(a.coinS, 0.5f);
 				g.coinArray.add(new Coin(g, c.x, c.y, 0.8f, true));
 			} else if(c.x < camHandler.getX() - WIDTH) {

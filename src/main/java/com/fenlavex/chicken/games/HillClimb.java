@@ -9,6 +9,7 @@ import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.fenlavex.chicken.Game;
+import com.fenlavex.chicken.Stats;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.TransitionListener;
 import com.fenlavex.chicken.names.Misc;
@@ -128,7 +129,7 @@ public class HillClimb extends RoomHandler {
 	void leave() {
 		g.roomToLoad = garageExit ? g.garage : g.arcade;
 		garageExit = false;
-		g.roomTransition.start(2);
+		g.roomTransition.start(Game.ROOM_TO_ROOM);
 	}
 	
 	public void update(float delta) {
@@ -195,7 +196,7 @@ public class HillClimb extends RoomHandler {
 					fuel = 1;
 				} else {
 					g.addCoins(1);
-					g.stats.modifyStat(1, 0.003f);
+					g.stats.modifyStat(Stats.FUN, 0.003f);
 					g.playSound(a.coinS, 0.5f);
 					g.coinArray.add(new Coin(g, it.x, it.y, 0.8f, true));
 				}

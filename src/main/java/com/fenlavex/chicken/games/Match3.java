@@ -21,6 +21,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.fenlavex.chicken.Game;
+import com.fenlavex.chicken.Stats;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.names.Misc;
 import com.fenlavex.chicken.utils.Tools;
@@ -112,7 +113,7 @@ public class Match3 extends RoomHandler{
 	
 	void leave(){
 		g.roomToLoad=g.arcade;
-		g.roomTransition.start(2);
+		g.roomTransition.start(Game.ROOM_TO_ROOM);
 	}
 	
 	void reset(){
@@ -234,7 +235,7 @@ public class Match3 extends RoomHandler{
 	public void addScore(int points){
 		score+=points;
 		g.addCoins(points);
-		g.stats.modifyStat(1, 0.001f);
+		g.stats.modifyStat(Stats.FUN, 0.001f);
 	}
 	
 	/**

@@ -9,6 +9,7 @@ import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.IntArray;
 import com.fenlavex.chicken.Game;
+import com.fenlavex.chicken.Stats;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.TransitionListener;
 import com.fenlavex.chicken.names.Misc;
@@ -146,7 +147,7 @@ public class Pipes extends RoomHandler {
 	
 	void leave() {
 		g.roomToLoad = g.arcade;
-		g.roomTransition.start(2);
+		g.roomTransition.start(Game.ROOM_TO_ROOM);
 	}
 	
 	public void load() {
@@ -225,7 +226,7 @@ public class Pipes extends RoomHandler {
 			}
 			score++;
 			g.addCoins(3);
-			g.stats.modifyStat(1, 0.02f);
+			g.stats.modifyStat(Stats.FUN, 0.02f);
 			g.playSound(a.coinS, 0.7f);
 			for(int i = 0; i < 3; i++) {
 				g.coinArray.add(new Coin(g, X0 + COLS * CELL, Y0 + drainRow * CELL + CELL / 2, 0.8f, true));

@@ -10,6 +10,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Array;
 import com.fenlavex.chicken.Game;
+import com.fenlavex.chicken.Stats;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.TransitionListener;
 import com.fenlavex.chicken.names.Misc;
@@ -161,7 +162,7 @@ public class Pirates extends RoomHandler {
 	
 	void leave() {
 		g.roomToLoad = g.arcade;
-		g.roomTransition.start(2);
+		g.roomTransition.start(Game.ROOM_TO_ROOM);
 	}
 	
 	void sink(Ship s) {
@@ -169,7 +170,7 @@ public class Pirates extends RoomHandler {
 		s.shaker.shake(1, 8);
 		score++;
 		g.addCoins(2);
-		g.stats.modifyStat(1, 0.01f);
+		g.stats.modifyStat(Stats.FUN, 0.01f);
 		g.playSound(a.coinS, 0.5f);
 		for(int i = 0; i < 2; i++) {
 			g.coinArray.add(new Coin(g, s.bounds.x + s.bounds.width / 2, s.bounds.y + 60, 0.8f, true));

@@ -11,6 +11,7 @@ import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.fenlavex.chicken.Game;
+import com.fenlavex.chicken.Stats;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.TransitionListener;
 import com.fenlavex.chicken.names.Misc;
@@ -104,7 +105,7 @@ public class Planets extends RoomHandler {
 	
 	void leave() {
 		g.roomToLoad = g.arcade;
-		g.roomTransition.start(2);
+		g.roomTransition.start(Game.ROOM_TO_ROOM);
 	}
 	
 	public void load() {
@@ -181,7 +182,7 @@ public class Planets extends RoomHandler {
 				orbit();
 				score++;
 				g.addCoins(1);
-				g.stats.modifyStat(1, 0.01f);
+				g.stats.modifyStat(Stats.FUN, 0.01f);
 				g.playSound(a.coinS, 0.5f);
 				g.coinArray.add(new Coin(g, pos.x, pos.y - camY + 60, 0.8f, true));
 				addPlanet();

@@ -9,6 +9,7 @@ import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.fenlavex.chicken.Game;
+import com.fenlavex.chicken.Stats;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.TransitionListener;
 import com.fenlavex.chicken.names.Misc;
@@ -101,7 +102,7 @@ public class Retry extends RoomHandler {
 	
 	void leave() {
 		g.roomToLoad = g.arcade;
-		g.roomTransition.start(2);
+		g.roomTransition.start(Game.ROOM_TO_ROOM);
 	}
 	
 	public void update(float delta) {
@@ -159,7 +160,7 @@ public class Retry extends RoomHandler {
 			if(r.contains(wx, py)) {
 				rings.removeIndex(i);
 				g.addCoins(1);
-				g.stats.modifyStat(1, 0.005f);
+				g.stats.modifyStat(Stats.FUN, 0.005f);
 				g.playSound(a.coinS, 0.5f);
 				g.coinArray.add(new Coin(g, PLANE_X, py, 0.8f, true));
 			} else if(r.x < wx - PLANE_X - 100) {

@@ -15,6 +15,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.fenlavex.chicken.Game;
+import com.fenlavex.chicken.Stats;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.names.Misc;
 import com.fenlavex.chicken.utils.Tools;
@@ -127,7 +128,7 @@ public class SliceFruit extends RoomHandler {
 	
 	void leave() {
 		g.roomToLoad = g.arcade;
-		g.roomTransition.start(2);
+		g.roomTransition.start(Game.ROOM_TO_ROOM);
 		// Clearing the processor stops the swipe handler recording after leaving.
 		Gdx.input.setInputProcessor(null);
 	}
@@ -207,7 +208,7 @@ public class SliceFruit extends RoomHandler {
 					combo++;
 					score++;
 					g.addCoins(1);
-					g.stats.modifyStat(1, 0.003f);
+					g.stats.modifyStat(Stats.FUN, 0.003f);
 					spawnSplash(f.pos.x, f.pos.y, f.type);
 					spawnHalves(f);
 					f.active = false;

@@ -10,6 +10,7 @@ import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.utils.FloatArray;
 import com.fenlavex.chicken.Chicken;
 import com.fenlavex.chicken.Game;
+import com.fenlavex.chicken.Stats;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.TransitionListener;
 import com.fenlavex.chicken.names.Misc;
@@ -87,7 +88,7 @@ public class Stack extends RoomHandler {
 	
 	void leave() {
 		g.roomToLoad = g.arcade;
-		g.roomTransition.start(2);
+		g.roomTransition.start(Game.ROOM_TO_ROOM);
 	}
 	
 	public void load() {
@@ -193,7 +194,7 @@ public class Stack extends RoomHandler {
 		blockX.add(left);
 		blockW.add(right - left);
 		score++;
-		g.stats.modifyStat(1, 0.005f);
+		g.stats.modifyStat(Stats.FUN, 0.005f);
 		moveW = right - left;
 		dir = -dir;
 		moveX = dir > 0 ? 0 : WIDTH - moveW;

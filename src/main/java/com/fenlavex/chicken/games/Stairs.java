@@ -9,6 +9,7 @@ import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.MathUtils;
 import com.fenlavex.chicken.Chicken;
 import com.fenlavex.chicken.Game;
+import com.fenlavex.chicken.Stats;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.TransitionListener;
 import com.fenlavex.chicken.names.Misc;
@@ -94,7 +95,7 @@ public class Stairs extends RoomHandler {
 	
 	void leave() {
 		g.roomToLoad = g.arcade;
-		g.roomTransition.start(2);
+		g.roomTransition.start(Game.ROOM_TO_ROOM);
 	}
 	
 	public void load() {
@@ -190,7 +191,7 @@ public class Stairs extends RoomHandler {
 		if(coin[pos % STEPS]) {
 			coin[pos % STEPS] = false;
 			g.addCoins(1);
-			g.stats.modifyStat(1, 0.01f);
+			g.stats.modifyStat(Stats.FUN, 0.01f);
 			g.playSound(a.coinS, 0.5f);
 			g.coinArray.add(new Coin(g, stepScreenX(pos), stepScreenY(pos) + 60));
 		}

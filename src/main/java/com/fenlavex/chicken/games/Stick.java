@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.MathUtils;
 import com.fenlavex.chicken.Game;
+import com.fenlavex.chicken.Stats;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.TransitionListener;
 import com.fenlavex.chicken.names.Misc;
@@ -93,7 +94,7 @@ public class Stick extends RoomHandler {
 	
 	void leave() {
 		g.roomToLoad = g.arcade;
-		g.roomTransition.start(2);
+		g.roomTransition.start(Game.ROOM_TO_ROOM);
 	}
 	
 	public void load() {
@@ -197,7 +198,7 @@ public class Stick extends RoomHandler {
 		int coins = Math.abs(tip - pillarX[1] - pillarW[1] / 2) <= MARK_W / 2 ? 2 : 1;
 		score++;
 		g.addCoins(coins);
-		g.stats.modifyStat(1, 0.01f);
+		g.stats.modifyStat(Stats.FUN, 0.01f);
 		g.playSound(a.coinS, 0.5f);
 		for(int i = 0; i < coins; i++) {
 			g.coinArray.add(new Coin(g, heroX - viewX, TOP + 60));

@@ -11,6 +11,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Array;
 import com.fenlavex.chicken.Chicken;
 import com.fenlavex.chicken.Game;
+import com.fenlavex.chicken.Stats;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.TransitionListener;
 import com.fenlavex.chicken.names.Misc;
@@ -117,7 +118,7 @@ public class Surfer extends RoomHandler {
 	
 	void leave() {
 		g.roomToLoad = g.arcade;
-		g.roomTransition.start(2);
+		g.roomTransition.start(Game.ROOM_TO_ROOM);
 	}
 	
 	/**
@@ -209,7 +210,7 @@ public class Surfer extends RoomHandler {
 				}
 				things.removeIndex(i);
 				g.addCoins(1);
-				g.stats.modifyStat(1, 0.005f);
+				g.stats.modifyStat(Stats.FUN, 0.005f);
 				g.playSound(a.coinS, 0.5f);
 				g.coinArray.add(new Coin(g, t.bounds.x + 18, t.bounds.y + 18, 0.8f, true));
 			} else if(t.bounds.x < -100) {

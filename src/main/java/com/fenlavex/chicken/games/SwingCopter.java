@@ -10,6 +10,7 @@ import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.fenlavex.chicken.Game;
+import com.fenlavex.chicken.Stats;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.TransitionListener;
 import com.fenlavex.chicken.names.Misc;
@@ -96,7 +97,7 @@ public class SwingCopter extends RoomHandler {
 	
 	void leave() {
 		g.roomToLoad = g.arcade;
-		g.roomTransition.start(2);
+		g.roomTransition.start(Game.ROOM_TO_ROOM);
 	}
 	
 	public void load() {
@@ -184,7 +185,7 @@ public class SwingCopter extends RoomHandler {
 				passed[i] = true;
 				score++;
 				g.addCoins(1);
-				g.stats.modifyStat(1, 0.01f);
+				g.stats.modifyStat(Stats.FUN, 0.01f);
 				g.playSound(a.coinS, 0.5f);
 				g.coinArray.add(new Coin(g, heroX, HERO_Y + 60));
 			}

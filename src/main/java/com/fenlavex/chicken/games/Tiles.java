@@ -14,6 +14,7 @@ import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Align;
 import com.fenlavex.chicken.Game;
+import com.fenlavex.chicken.Stats;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.TransitionListener;
 import com.fenlavex.chicken.names.Misc;
@@ -136,7 +137,7 @@ public class Tiles extends RoomHandler {
 
     void leave() {
         g.roomToLoad = g.arcade;
-        g.roomTransition.start(2);
+        g.roomTransition.start(Game.ROOM_TO_ROOM);
     }
 
     /**
@@ -220,7 +221,7 @@ public class Tiles extends RoomHandler {
                     }
 
                     g.addCoins(1);
-                    g.stats.modifyStat(1, 0.02f);
+                    g.stats.modifyStat(Stats.FUN, 0.02f);
                     score++;
 
                     //play sound

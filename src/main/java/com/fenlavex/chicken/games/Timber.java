@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.MathUtils;
 import com.fenlavex.chicken.Game;
+import com.fenlavex.chicken.Stats;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.TransitionListener;
 import com.fenlavex.chicken.names.Misc;
@@ -91,7 +92,7 @@ public class Timber extends RoomHandler {
 	
 	void leave() {
 		g.roomToLoad = g.arcade;
-		g.roomTransition.start(2);
+		g.roomTransition.start(Game.ROOM_TO_ROOM);
 	}
 	
 	public void load() {
@@ -177,7 +178,7 @@ public class Timber extends RoomHandler {
 		score++;
 		time = Math.min(1, time + REFILL);
 		g.addCoins(1);
-		g.stats.modifyStat(1, 0.005f);
+		g.stats.modifyStat(Stats.FUN, 0.005f);
 		g.coinArray.add(new Coin(g, WIDTH / 2 + side * SIDE_X, GROUND + 100));
 		if(branch[0] == side) {
 			gameOver();

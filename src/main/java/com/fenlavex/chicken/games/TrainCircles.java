@@ -10,6 +10,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.fenlavex.chicken.Game;
+import com.fenlavex.chicken.Stats;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.TransitionListener;
 import com.fenlavex.chicken.names.Misc;
@@ -101,7 +102,7 @@ public class TrainCircles extends RoomHandler {
 	
 	void leave() {
 		g.roomToLoad = g.arcade;
-		g.roomTransition.start(2);
+		g.roomTransition.start(Game.ROOM_TO_ROOM);
 	}
 	
 	public void load() {
@@ -188,7 +189,7 @@ public class TrainCircles extends RoomHandler {
 				if(t.coin) {
 					things.removeIndex(i);
 					g.addCoins(1);
-					g.stats.modifyStat(1, 0.005f);
+					g.stats.modifyStat(Stats.FUN, 0.005f);
 					g.playSound(a.coinS, 0.5f);
 					g.coinArray.add(new Coin(g, tx, ty + 40, 0.8f, true));
 					continue;

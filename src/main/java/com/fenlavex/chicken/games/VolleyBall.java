@@ -13,6 +13,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.fenlavex.chicken.Chicken;
 import com.fenlavex.chicken.Game;
+import com.fenlavex.chicken.Stats;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.interfaces.TransitionListener;
 import com.fenlavex.chicken.names.Misc;
@@ -210,7 +211,7 @@ public class VolleyBall extends RoomHandler {
 	void wonPoint(){
 		points++;
 		g.addCoins(1);
-		g.stats.modifyStat(1, 0.01f);
+		g.stats.modifyStat(Stats.FUN, 0.01f);
 		g.playSound(a.coinS, 0.7f);
 		g.coinArray.add(new Coin(g, ball.x, ball.y));
 		if(points == MATCH){
@@ -257,7 +258,7 @@ public class VolleyBall extends RoomHandler {
 	
 	void leave(){
 		g.roomToLoad = g.arcade;
-		g.roomTransition.start(2);
+		g.roomTransition.start(Game.ROOM_TO_ROOM);
 	}
 	
 	public void load() {

@@ -182,8 +182,8 @@ public class Aquarium extends RoomHandler {
                 foodBottle.startDraging();
             } else if (shopCirc.contains(x, y)) {
                 g.roomToLoad = g.shop;
-                g.shop.setLoadCustomCategory(7);
-                g.roomTransition.start(2);
+                g.shop.setLoadCustomCategory(Shop.AQUARIUM);
+                g.roomTransition.start(Game.ROOM_TO_ROOM);
             }
         }
         // A first touch taps at once. A held touch repeats a tap every 0.2 s. Touches on buttons
@@ -280,7 +280,7 @@ public class Aquarium extends RoomHandler {
     }
 
     private void leave() {
-        g.roomTransition.start(1);
+        g.roomTransition.start(Game.ROOM_TO_GAME);
         a.aq_bubblesS.stop();
     }
 

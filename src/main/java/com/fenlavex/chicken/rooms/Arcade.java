@@ -270,7 +270,7 @@ public class Arcade extends RoomHandler {
 		case 33: g.roomToLoad = swingCopter; break;
 		case 34: g.roomToLoad = pipes; break;
 		}
-		g.roomTransition.start(2);
+		g.roomTransition.start(Game.ROOM_TO_ROOM);
 		// Dropping input stops further taps from choosing another game during the transition.
 		Gdx.input.setInputProcessor(null);
 	}
@@ -281,7 +281,7 @@ public class Arcade extends RoomHandler {
 	}
 
 	private void leave() {
-		g.roomTransition.start(1);
+		g.roomTransition.start(Game.ROOM_TO_GAME);
 		Gdx.input.setInputProcessor(null);
 	}
 

@@ -91,7 +91,7 @@ public class Blocks extends RoomHandler {
 	}
 	
 	private void leave() {
-		g.roomTransition.start(1);
+		g.roomTransition.start(Game.ROOM_TO_GAME);
 	}
 
 	@Override

@@ -139,7 +139,7 @@ public class Cooking extends RoomHandler {
 	}
 	
 	private void leave() {
-		g.roomTransition.start(1);
+		g.roomTransition.start(Game.ROOM_TO_GAME);
 	}
 
 	@Override

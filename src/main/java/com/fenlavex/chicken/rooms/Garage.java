@@ -217,7 +217,7 @@ public class Garage extends RoomHandler {
 					}
 				}
 				else if(playCirc.contains(x, y)) {
-					g.roomTransition.start(2);
+					g.roomTransition.start(Game.ROOM_TO_ROOM);
 					g.roomToLoad = g.arcade.hillClimb;
 					g.arcade.hillClimb.setGarageExit();
 				} else if(upEngineCirc.contains(x, y) && levelEngine < 8) {
@@ -364,7 +364,7 @@ public class Garage extends RoomHandler {
 	}
 	
 	private void leave() {
-		g.roomTransition.start(1);
+		g.roomTransition.start(Game.ROOM_TO_GAME);
 	}
 	
 	public void draw() {

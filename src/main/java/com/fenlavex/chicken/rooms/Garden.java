@@ -259,8 +259,8 @@ public class Garden extends RoomHandler {
                 leave();
             } else if (shopCirc.contains(x, y)) {
                 g.roomToLoad = g.shop;
-                g.shop.setLoadCustomCategory(5);
-                g.roomTransition.start(2);
+                g.shop.setLoadCustomCategory(Shop.GARDEN);
+                g.roomTransition.start(Game.ROOM_TO_ROOM);
             }
 
             for (int i = 0; i < 3; i++) {
@@ -412,7 +412,7 @@ public class Garden extends RoomHandler {
     }
 
     private void leave() {
-        g.roomTransition.start(1);
+        g.roomTransition.start(Game.ROOM_TO_GAME);
     }
 
     public int getItemQuantity(int mainType, int type) {

@@ -211,7 +211,7 @@ public class Guitar extends RoomHandler {
     }
 
     private void leave() {
-        g.roomTransition.start(1);
+        g.roomTransition.start(Game.ROOM_TO_GAME);
         Gdx.input.setInputProcessor(null);//You can't touch this as it is in transition
         m.MUSIC_VOLUME = 0.5f;
     }

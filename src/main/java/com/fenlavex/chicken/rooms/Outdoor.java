@@ -22,6 +22,7 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Align;
 import com.fenlavex.chicken.Chicken;
 import com.fenlavex.chicken.Game;
+import com.fenlavex.chicken.Stats;
 import com.fenlavex.chicken.handlers.CamHandler;
 import com.fenlavex.chicken.handlers.RoomHandler;
 import com.fenlavex.chicken.utils.Coin;
@@ -192,7 +193,7 @@ public class Outdoor extends RoomHandler {
 			} else if (shopCirc.contains(x, y)){
 				g.shop.setLoadCustomCategory(Shop.OUTDOOR);
 				g.roomToLoad = g.shop;
-				g.roomTransition.start(2);
+				g.roomTransition.start(Game.ROOM_TO_ROOM);
 			}
 		}
 	}
@@ -456,7 +457,7 @@ public class Outdoor extends RoomHandler {
 	private void leave(){
 		showInvite = false;
 		Gdx.input.setInputProcessor(null);
-		g.roomTransition.start(1);
+		g.roomTransition.start(Game.ROOM_TO_GAME);
 	}
 
 	void moveRight(){
@@ -732,7 +733,7 @@ public class Outdoor extends RoomHandler {
 				g.playSound(a.coinS, 0.5f);
 				g.playSound(a.basketball_netS, 1);
 				g.addCoins(1);
-				g.stats.modifyStat(1, 0.01f);
+				g.stats.modifyStat(Stats.FUN, 0.01f);
 				// Adds exactly one coin.
 				for (int c = 0; c < 1; c++){
 					g.coinArray.add(new Coin(g, ballBounds.x, ballBounds.y));

@@ -446,7 +446,7 @@ public class Paint extends RoomHandler {
 	}
 
 	private void leave() {
-		g.roomTransition.start(1);
+		g.roomTransition.start(Game.ROOM_TO_GAME);
 	}
 	
 	public void draw() {

@@ -342,7 +342,7 @@ public class PetEvolution extends RoomHandler {
 	}
 	
 	private void leave () {
-		g.roomTransition.start(1);
+		g.roomTransition.start(Game.ROOM_TO_GAME);
 		// Clearing the processor stops gestures from acting during the room transition.
 		Gdx.input.setInputProcessor(null);
 	}

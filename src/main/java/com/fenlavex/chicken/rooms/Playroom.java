@@ -290,7 +290,7 @@ public class Playroom extends RoomHandler {
             } else if (shopCirc.contains(x, y)) {
                 g.shop.setLoadCustomCategory(Shop.PLAYROOM);
                 g.roomToLoad = g.shop;
-                g.roomTransition.start(2);
+                g.roomTransition.start(Game.ROOM_TO_ROOM);
             }
         }
     }
@@ -384,7 +384,7 @@ public class Playroom extends RoomHandler {
         showInvite = false;
         // Input is detached so touches during the room transition no longer move the pet.
         Gdx.input.setInputProcessor(null);
-        g.roomTransition.start(1);
+        g.roomTransition.start(Game.ROOM_TO_GAME);
     }
 
     void moveVertically() {

@@ -406,10 +406,10 @@ public class Shop extends RoomHandler {
 	 */
 	private void useShortcut(){
 		switch (subCategory){
-			case OUTDOOR: g.roomToLoad = g.outdoor; g.roomTransition.start(2); break;
-			case PLAYROOM: g.roomToLoad = g.playroom; g.roomTransition.start(2); break;
-			case GARDEN: g.roomToLoad = g.garden; g.roomTransition.start(2); break;
-			case AQUARIUM: g.roomToLoad = g.aquarium; g.roomTransition.start(2); break;
+			case OUTDOOR: g.roomToLoad = g.outdoor; g.roomTransition.start(Game.ROOM_TO_ROOM); break;
+			case PLAYROOM: g.roomToLoad = g.playroom; g.roomTransition.start(Game.ROOM_TO_ROOM); break;
+			case GARDEN: g.roomToLoad = g.garden; g.roomTransition.start(Game.ROOM_TO_ROOM); break;
+			case AQUARIUM: g.roomToLoad = g.aquarium; g.roomTransition.start(Game.ROOM_TO_ROOM); break;
 		}
 	}
 	
@@ -722,7 +722,7 @@ public class Shop extends RoomHandler {
 	}
 	
 	public void leave(){
-		g.roomTransition.start(1);
+		g.roomTransition.start(Game.ROOM_TO_GAME);
 		// Detaches the gesture detector so swipes stop moving the shelves while the room changes.
 		Gdx.input.setInputProcessor(null);
 	}

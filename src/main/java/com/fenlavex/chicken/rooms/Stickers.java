@@ -479,7 +479,7 @@ public class Stickers extends RoomHandler {
 	 * Leave the room.
 	 */
 	private void leave() {
-		g.roomTransition.start(1);
+		g.roomTransition.start(Game.ROOM_TO_GAME);
 		
 		Gdx.input.setInputProcessor(null);
 	}

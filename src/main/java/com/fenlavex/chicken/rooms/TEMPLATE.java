@@ -110,7 +110,7 @@ public class TEMPLATE extends RoomHandler {
 	}
 	
 	private void leave() {
-		g.roomTransition.start(1);
+		g.roomTransition.start(Game.ROOM_TO_GAME);
 	}
 
 	@Override
