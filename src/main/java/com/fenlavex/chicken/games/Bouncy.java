@@ -43,7 +43,7 @@ public class Bouncy extends RoomHandler {
 	
 	float x, y, delta, instrAlpha, cx, cy, vx, vy, trampX, coinT;
 	int score, record, coinFrame;
-	boolean instructions, justTouched, isTouched, gameOver;
+	boolean instructions, justTouched, isTouched, gameOver, started;
 	
 	TransitionListener listener = new TransitionListener() {
 		public void transitionDone(int id) {
@@ -64,9 +64,13 @@ public class Bouncy extends RoomHandler {
 		transition.addListener(listener);
 	}
 	
+	/**
+	 * The chicken waits in mid-air for the first touch.
+	 */
 	void reset(){
 		score = 0;
 		gameOver = false;
+		started = false;
 		trampX = 240;
 		// The chicken falls away from the trampoline's start, so the player has to move it for the catch.
 		float reach = a.w(a.trampolineR) / 2 + 20;
@@ -106,7 +110,12 @@ public class Bouncy extends RoomHandler {
 			if(isTouched){
 				trampX = MathUtils.clamp(x, 80, 400);
 			}
-			updateChicken();
+			if(justTouched && !exitCirc.contains(x, y)){
+				started = true;
+			}
+			if(started){
+				updateChicken();
+			}
 		}
 		
 		if(justTouched && exitCirc.contains(x, y) && !instructions){

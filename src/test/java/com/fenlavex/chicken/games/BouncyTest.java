@@ -15,7 +15,8 @@ class BouncyTest {
             Bouncy game = h.main.game.arcade.bouncy;
             h.openGame(2).waitFor(game);
             h.tap(312, 245);
-            // Untouched, the chicken falls beside the trampoline and the game ends without a score.
+            // Once touched, the chicken falls beside the trampoline and the game ends without a score.
+            h.tap(240, 400);
             for (int i = 0; i < 150 && !game.gameOver; i++) h.frames(1);
             assertTrue(game.gameOver);
             assertEquals(0, game.score);
@@ -34,9 +35,15 @@ class BouncyTest {
             assertTrue(game.gameOver);
             assertEquals(1, h.prefs().getInteger("bouncyRecord"));
             h.release();
-            for (int i = 0; i < 60 && game.gameOver; i++) h.frames(1);
+            coins = h.main.game.coins;
+            // Untouched after the transition, the chicken waits: no second Game Over, no coins.
+            h.seconds(5);
             assertFalse(game.gameOver);
             assertEquals(0, game.score);
+            assertEquals(coins, h.main.game.coins);
+            h.tap(240, 400);
+            for (int i = 0; i < 150 && !game.gameOver; i++) h.frames(1);
+            assertTrue(game.gameOver);
             h.tap(443, 632).waitFor(h.main.game.arcade);
         } finally {
             h.stop();
